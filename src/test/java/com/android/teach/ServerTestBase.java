@@ -1,0 +1,65 @@
+package com.android.teach;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.teach.api.SharedPreferencesHelper;
+import com.android.teach.entry.LoginUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import host.AndroidHost;
+import schoolserver.SchoolServer;
+
+/**
+ * Each test runs the app under Robolectric against a fresh school-server stand-in, reached as the JVM's HTTP proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.startAsProxy();
+        // MyApplication builds this on a thread of its own; the tests do not race it.
+        new SharedPreferencesHelper(RuntimeEnvironment.getApplication());
+        // The app keeps its login in a process-wide singleton; each test is a fresh process.
+        Field user = LoginUser.class.getDeclaredField("user");
+        user.setAccessible(true);
+        user.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        AndroidHost.reset();
+        server.stop();
+    }
+
+    /** Types the text into the view with that id on the current screen. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view with that id and lets the app and the server answer. */
+    protected static Activity click(Activity activity, int id) throws Exception {
+        View view = activity.findViewById(id);
+        view.performClick();
+        return AndroidHost.settle(1500);
+    }
+
+    /** Logs in from the launcher with an account of the stand-in's data file and returns the screen reached. */
+    protected static Activity login(String phone, String password) throws Exception {
+        Activity login = AndroidHost.launch();
+        type(login, com.android.teach.api.R.id.username_et, phone);
+        type(login, com.android.teach.api.R.id.password_et, password);
+        return click(login, com.android.teach.api.R.id.login_btn);
+    }
+}
