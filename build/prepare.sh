@@ -3,7 +3,7 @@
 # target/test-classes) and makes R and the resource package with aapt for the app, its extra packages and each library.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aars $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 res_args=()
@@ -31,7 +31,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I $FRAMEWORK --extra-packages "$packages" -J $T/generated-sources/r -F $T/app.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$(pwd)/$T/app.ap_
+android_resource_apk=$(cd $T && pwd)/app.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.android.teach.api
 PROPS
