@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,14 +76,20 @@ public final class AndroidHost {
         return stack.isEmpty() ? null : top().get();
     }
 
-    /** Runs the main looper for about the given time, so that network answers arrive; then follows the app. */
+    /**
+     * Runs the main looper for about the given time, its clock moving with the real one, so that network answers and
+     * delayed messages arrive; meanwhile it follows the app.
+     */
     public static Activity settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        long end = last + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            follow();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            follow();
+        } while (last < end);
         shadowOf(Looper.getMainLooper()).idle();
         return current();
     }

@@ -72,15 +72,16 @@ public class HomeActivity extends BaseActivity {
         }
 
 
-        // With more than one role, the cached role decides. If nothing is cached, init is not run
-        // here; it runs only when the role dialog is confirmed.
+        // With more than one role, the cached role decides. If nothing is cached, the tabs are
+        // built with no role yet and the role dialog works as the toolbar's switch does.
         if(LoginUser.getLoginUser().roleList!=null&&LoginUser.getLoginUser().roleList.size()>1){
             String role=SharedPreferencesHelper.get("curentRole","").toString();
 
             //判断缓存中的身份
             if(role==null||role==""){
                 //显示身份切换弹窗
-                showChangeDialog(true);
+                init(true);
+                showChangeDialog(false);
               }else {
                 // Any cached value other than "parent" is treated as teacher.
                 if(role.equals("parent")){

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login_btn:
-                asyncLogin();
+                if (checkInput()) asyncLogin();
                 break;
             case R.id.regiser_btn:
                 startActivityForResult(new Intent(this, RegiserActivity.class), 1);

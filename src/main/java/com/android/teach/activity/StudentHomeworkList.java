@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.teach.api.R;
 import com.android.teach.base.BaseActivity;
+import com.android.teach.entry.LoginUser;
 import com.android.teach.entry.StudentHomeList;
 import com.android.teach.util.DoasynCallback;
 import com.android.teach.util.JsonUtils;
@@ -23,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Lists homework for class "3" in a single column. Tapping a row opens StudentHomeworkDetial for
+ * Lists homework for the bound student's class in a single column. Tapping a row opens StudentHomeworkDetial for
  * that entry.
  */
 public class StudentHomeworkList extends BaseActivity {
@@ -52,7 +53,7 @@ public class StudentHomeworkList extends BaseActivity {
         recyclerView.setAdapter(myAdapter);
         // The request runs on every configViews call. The list is filled only after the handler
         // receives the response.
-        getHomelist("3");
+        getHomelist(LoginUser.getLoginUser().parentBindStudent.classId);
     }
 
     @Override

@@ -51,7 +51,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -420,8 +422,7 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
                     // position comes from getAdapterPosition() at click time, so it refers to the
                     // current list. The delete icon is hidden on the placeholder, so the
                     // placeholder is never removed here.
-                    answers.remove(position);
-                    attachmentsList.remove(position);
+                    attachmentsList.remove(uploaded.remove(answers.remove(position)));
                     answerAdapter.notifyDataSetChanged();
                 }
 
@@ -520,6 +521,8 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
         },false);
     }
     private List<String> attachmentsList;
+    // Each picture's uploaded URL, keyed by its own entry in answers (a picture picked twice keeps two).
+    private Map<String, String> uploaded = new IdentityHashMap<>();
     private String classId;
     private String subjectId;
     private void issueHomework(String classId,String content,String courseId,String teacherId,String needAnswer,String title){
@@ -572,6 +575,7 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
         });
     }
     public void  uploadFile(String url) {
+        final String picture = answers.get(answers.size() - 2); // the picture just put before the add cell
         File file = new File(url);
         // Sent as a multipart part named "file", keeping the compressed file's own name.
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
@@ -605,6 +609,7 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
                       // Runs on an OkHttp callback thread. Entries are appended in the order the
                       // responses arrive, not the order the images were picked. Non-zero codes and
                       // unparsable bodies add nothing.
+                      uploaded.put(picture, data);
                       attachmentsList.add(data);
                     }
                 } catch (JSONException e) {

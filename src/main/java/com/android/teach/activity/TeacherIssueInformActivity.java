@@ -50,7 +50,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -93,6 +95,8 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
     private List<String> answers;
     private AnswerAdapter answerAdapter;
     private List<String> attachmentsList;
+    // Each picture's uploaded URL, keyed by its own entry in answers (a picture picked twice keeps two).
+    private Map<String, String> uploaded = new IdentityHashMap<>();
     private List<BaseMessage> classList;
     private String classId;
     private RelativeLayout tongzhi;
@@ -212,8 +216,7 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
             return new AnswerViewHolder(view, new AnswerCallback() {
                 @Override
                 public void delete(int position) {
-                    answers.remove(position);
-                    attachmentsList.remove(position);
+                    attachmentsList.remove(uploaded.remove(answers.remove(position)));
                     answerAdapter.notifyDataSetChanged();
                 }
 
@@ -489,6 +492,7 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
      * @param filePath
      */
     public void uploadFile(final String filePath) {
+        final String picture = answers.get(answers.size() - 2); // the picture just put before the add cell
         File file = new File(filePath);
         MultipartBody body = new MultipartBody.Builder()
                 .addFormDataPart("file", file.getName(),
@@ -516,6 +520,7 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
                     int code = jsonObject.getInt("code");
                     String data = jsonObject.getString("data");
                     if (code == 0) {
+                        uploaded.put(picture, data);
                         attachmentsList.add(data);
                     }
                 } catch (JSONException e) {

@@ -143,6 +143,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void run() {
                                     if(locations.size()!=0) {
+                                        mMapView.getMap().clear();
                                         Location curr = locations.get(0);
                                         LatLng currlatlng = new LatLng(curr.getmLatLng().latitude, curr.getmLatLng().longitude);
                                         mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(currlatlng, 15));

@@ -207,7 +207,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
     private String longToTime(Long time) {
         String calender = "";
         if (time != null) {
-            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             calender = sf.format(new Date(time));
         } else {
             calender = "";
@@ -266,6 +266,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
                     }
 
                 } else if (parentBindStudentList.data.size() > 0) {
+                    handler.sendEmptyMessage(get_student_sucess);
                     LoginUser.getLoginUser().parentBindStudent = parentBindStudentList.data.get(0);
                     SharedPreferencesHelper.put("studentId", LoginUser.getLoginUser().parentBindStudent.id);
                     getStudentInfromList(LoginUser.getLoginUser().parentBindStudent.id);

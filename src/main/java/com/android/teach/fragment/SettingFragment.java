@@ -651,7 +651,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					OkHttpUtil.getDefault().deleteCache();
 					BaseProvider.cookieJar.clear();
 					Intent intent=new Intent();
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					intent.setClass(getActivity(), LoginActivity.class);
 					startActivity(intent);
 				} catch (JSONException e) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.teach.activity.BindActivity;
-import com.android.teach.activity.HomeActivity;
+import com.android.teach.base.BaseActivity;
 import com.android.teach.api.R;
 import com.android.teach.api.SharedPreferencesHelper;
 import com.android.teach.entry.LoginUser;
@@ -167,7 +167,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
         jsonObject.addProperty("type","1");
         jsonObject.addProperty("bindCode",code);
 
-        ((HomeActivity) getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/mobile/addUserRole",
+        ((BaseActivity) getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/mobile/addUserRole",
                 new DoasynCallback() {
                     @Override
                     public void sucess(String result) {
@@ -253,7 +253,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("userName", SharedPreferencesHelper.get("mUserNameET", "").toString());
         jsonObject.addProperty("password", SharedPreferencesHelper.get("mPasswordET", "").toString());
-        ((HomeActivity)getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/mobile/user/login",
+        ((BaseActivity)getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/mobile/user/login",
                 new DoasynCallback() {
                     @Override
                     public void sucess(String result) {
@@ -268,6 +268,15 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
                             e.printStackTrace();
                         }
                         if(code==0){
+                                LoginUser loginUser= JsonUtils.fromJson(data,LoginUser.class);
+                                LoginUser.getLoginUser().auths=loginUser.auths;
+                                LoginUser.getLoginUser().createTime=loginUser.createTime;
+                                LoginUser.getLoginUser().id=loginUser.id;
+                                LoginUser.getLoginUser().password=loginUser.password;
+
+                                LoginUser.getLoginUser().roleList=loginUser.roleList;
+                                LoginUser.getLoginUser().teacherId=loginUser.teacherId;
+                                LoginUser.getLoginUser().userName=loginUser.userName;
                             String curent=SharedPreferencesHelper.get("curentRole", "").toString();
                             if(curent.equals("")){
                                 handler.sendEmptyMessage(parnetCode);
@@ -286,15 +295,6 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
                             }
 
 
-                                LoginUser loginUser= JsonUtils.fromJson(data,LoginUser.class);
-                                LoginUser.getLoginUser().auths=loginUser.auths;
-                                LoginUser.getLoginUser().createTime=loginUser.createTime;
-                                LoginUser.getLoginUser().id=loginUser.id;
-                                LoginUser.getLoginUser().password=loginUser.password;
-
-                                LoginUser.getLoginUser().roleList=loginUser.roleList;
-                                LoginUser.getLoginUser().teacherId=loginUser.teacherId;
-                                LoginUser.getLoginUser().userName=loginUser.userName;
 
 
                         }

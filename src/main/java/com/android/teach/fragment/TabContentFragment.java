@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.teach.activity.HomeActivity;
+import com.android.teach.base.BaseActivity;
 import com.android.teach.api.R;
 import com.android.teach.api.SharedPreferencesHelper;
 import com.android.teach.entry.LoginUser;
@@ -145,7 +145,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
 
     }
     private void asyncBind() {
-        ((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder()
+        ((BaseActivity) getActivity()).doHttpAsync(HttpInfo.Builder()
                 .setUrl("http://app.example/app/index.php?i=2&c=entry&op=binding_for_students&do=comajax&m=fm_jiaoyu")
                 .setRequestType(1)
                 .addParam("uid", LoginUser.getLoginUser().id)
@@ -246,7 +246,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
         jsonObject.addProperty("bindCode",code);
         jsonObject.addProperty("userId",uid);
 
-        ((HomeActivity) getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/user/addStudent",
+        ((BaseActivity) getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/user/addStudent",
                 new DoasynCallback() {
                     @Override
                     public void sucess(String result) {
@@ -291,7 +291,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
         jsonObject.addProperty("type",type);
         jsonObject.addProperty("bindCode",code);
 
-        ((HomeActivity) getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/mobile/addUserRole",
+        ((BaseActivity) getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/mobile/addUserRole",
                 new DoasynCallback() {
                     @Override
                     public void sucess(String result) {
@@ -331,7 +331,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("userName",SharedPreferencesHelper.get("mUserNameET", "").toString());
         jsonObject.addProperty("password",SharedPreferencesHelper.get("mPasswordET", "").toString());
-        ((HomeActivity)getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/mobile/user/login",
+        ((BaseActivity)getActivity()).doHttpAsyncFromJsonPost (jsonObject.toString(),"http://api.example/FaceNew/mobile/user/login",
                 new DoasynCallback() {
                     @Override
                     public void sucess(String result) {
@@ -346,6 +346,14 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
                             e.printStackTrace();
                         }
                         if(code==0){
+                            LoginUser loginUser= JsonUtils.fromJson(data,LoginUser.class);
+                            LoginUser.getLoginUser().auths=loginUser.auths;
+                            LoginUser.getLoginUser().createTime=loginUser.createTime;
+                            LoginUser.getLoginUser().id=loginUser.id;
+                            LoginUser.getLoginUser().password=loginUser.password;
+                            LoginUser.getLoginUser().roleList=loginUser.roleList;
+                            LoginUser.getLoginUser().teacherId=loginUser.teacherId;
+                            LoginUser.getLoginUser().userName=loginUser.userName;
                             String curent=SharedPreferencesHelper.get("curentRole", "").toString();
                             if(curent.equals("")){
                                 handler.sendEmptyMessage(parnetCode);
@@ -363,14 +371,6 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
 
                             }
 
-                            LoginUser loginUser= JsonUtils.fromJson(data,LoginUser.class);
-                            LoginUser.getLoginUser().auths=loginUser.auths;
-                            LoginUser.getLoginUser().createTime=loginUser.createTime;
-                            LoginUser.getLoginUser().id=loginUser.id;
-                            LoginUser.getLoginUser().password=loginUser.password;
-                            LoginUser.getLoginUser().roleList=loginUser.roleList;
-                            LoginUser.getLoginUser().teacherId=loginUser.teacherId;
-                            LoginUser.getLoginUser().userName=loginUser.userName;
 
 
                         }
