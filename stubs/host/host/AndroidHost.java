@@ -90,7 +90,6 @@ public final class AndroidHost {
             last = now;
             follow();
         } while (last < end);
-        shadowOf(Looper.getMainLooper()).idle();
         return current();
     }
 

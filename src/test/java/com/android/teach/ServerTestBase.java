@@ -1,9 +1,11 @@
 package com.android.teach;
 
 import android.app.Activity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.teach.activity.HomeActivity;
 import com.android.teach.api.SharedPreferencesHelper;
 import com.android.teach.entry.LoginUser;
 
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import host.AndroidHost;
 import schoolserver.SchoolServer;
@@ -35,6 +38,10 @@ public abstract class ServerTestBase {
         Field user = LoginUser.class.getDeclaredField("user");
         user.setAccessible(true);
         user.set(null, null);
+        // FileProvider keeps its roots in a static cache; each test has storage directories of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -55,11 +62,28 @@ public abstract class ServerTestBase {
         return AndroidHost.settle(1500);
     }
 
-    /** Logs in from the launcher with an account of the stand-in's data file and returns the screen reached. */
-    protected static Activity login(String phone, String password) throws Exception {
+    /** Logs in from the launcher with an account of the stand-in's data file and waits for the home screen. */
+    public static Activity login(String phone, String password) throws Exception {
         Activity login = AndroidHost.launch();
         type(login, com.android.teach.api.R.id.username_et, phone);
         type(login, com.android.teach.api.R.id.password_et, password);
-        return click(login, com.android.teach.api.R.id.login_btn);
+        login.findViewById(com.android.teach.api.R.id.login_btn).performClick();
+        return reach(HomeActivity.class);
+    }
+
+    /** Lets the app run until a screen of that class is on top, for up to a minute, and returns the top one. */
+    protected static Activity reach(Class<?> screen) throws Exception {
+        for (int i = 0; i < 600 && !screen.isInstance(AndroidHost.current()); i++) {
+            AndroidHost.settle(100);
+        }
+        return AndroidHost.current();
+    }
+
+    /** Lets the app run until the screen shows the text (a Snackbar's, say), for up to ten seconds. */
+    protected static boolean shows(Activity activity, String text) throws Exception {
+        for (int i = 0; i < 100 && !AndroidHost.texts(activity).contains(text); i++) {
+            AndroidHost.settle(100);
+        }
+        return AndroidHost.texts(activity).contains(text);
     }
 }

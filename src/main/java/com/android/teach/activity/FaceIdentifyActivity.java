@@ -227,6 +227,7 @@ public class FaceIdentifyActivity extends BaseActivity {
             y = "true";
             SharedPreferencesHelper.put(k, y);
             Intent intent = new Intent(FaceIdentifyActivity.this, FristActivity.class);
+            startActivity(intent);
         }
 
         StudentId = getIntent().getStringExtra("id");

@@ -592,15 +592,15 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
 
     }
 
-    // Returns true when no entry record exists up to the given time.
+    // Returns true when an exit record exists up to the given time.
     private boolean hasExitDateForMoring(Date date_am_end, ArrayList<FaceDetailEntry> entries) {
         int count = 0;
         for (FaceDetailEntry entry : entries) {
-            if (Long.valueOf(entry.getCapture_date()) <= date_am_end.getTime() && !entry.isOut()) {
+            if (Long.valueOf(entry.getCapture_date()) <= date_am_end.getTime() && entry.isOut()) {
                 count++;
             }
         }
-        if (count <= 0) {
+        if (count > 0) {
             return true;
         } else {
             return false;
@@ -622,7 +622,7 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
         }
     }
 
-    // Returns true when no exit record exists between the two given times.
+    // Returns true when an exit record exists between the two given times.
     private boolean hasExitDataForAfterComing(Date date_pm__start, Date date_am_end, ArrayList<FaceDetailEntry> entries) {
         int count = 0;
         for (FaceDetailEntry entry : entries) {
@@ -630,7 +630,7 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
                 count++;
             }
         }
-        if (count <= 0) {
+        if (count > 0) {
             return true;
         } else {
             return false;

@@ -533,17 +533,17 @@ public class TeachFaceRecognitionActivity extends BaseActivity implements Adapte
         );
     }
     /**
-     * Returns true when the history has no entry record at or before pmStart. An empty history
-     * returns true.
+     * Returns true when the history has an exit record at or before pmStart. An empty history
+     * returns false.
      */
     private boolean hasExitDateForMoring(Date pmStart,ArrayList<FaceDetailEntry> historyList){
         int moringCount = 0;
         for(FaceDetailEntry pm_detail:historyList){
-            if(Long.valueOf(pm_detail.getCapture_date())<=pmStart.getTime()&&!pm_detail.isOut()){
+            if(Long.valueOf(pm_detail.getCapture_date())<=pmStart.getTime()&&pm_detail.isOut()){
                 moringCount++;
             }
         }
-        return moringCount <= 0;
+        return moringCount > 0;
     }
 
     /**
@@ -561,8 +561,8 @@ public class TeachFaceRecognitionActivity extends BaseActivity implements Adapte
         return moringCount <= 0;
     }
     /**
-     * Returns true when the history has no exit record between amEnd and pmEnd, both ends
-     * included. An empty history returns true.
+     * Returns true when the history has an exit record between amEnd and pmEnd, both ends
+     * included. An empty history returns false.
      */
     private boolean hasExitDataForAfterComing(Date pmEnd,Date amEnd,ArrayList<FaceDetailEntry> historyList){
         int moringCount = 0;
@@ -571,7 +571,7 @@ public class TeachFaceRecognitionActivity extends BaseActivity implements Adapte
                 moringCount++;
             }
         }
-        return moringCount <= 0;
+        return moringCount > 0;
     }
 
     /**

@@ -85,7 +85,7 @@ public class TeacherStudentHolidayDetialActivity extends BaseActivity implements
 
     private String longToTime(Long l) {
         if (l != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             return sdf.format(new Date(l));
         }
         return "";

@@ -210,7 +210,7 @@ public class TeacherStudentHolidayListActivity extends BaseActivity {
     private String longToTime(Long mill) {
         String time = "";
         if (mill != null) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = new Date(mill);
             time = dateFormat.format(date);
         }

@@ -77,8 +77,8 @@ public class FaceRecognitionTeachReportFragment extends BaseFragment implements 
         TeachFaceRecognitionActivity teachFaceRecognitionActivity = (TeachFaceRecognitionActivity)getActivity();
         int total = teachFaceRecognitionActivity.getmStudentsList().size();
         int atten = teachFaceRecognitionActivity.getAbsenceList().size();
-        int date = teachFaceRecognitionActivity.getAm_lateList().size();
-        int leave = teachFaceRecognitionActivity.getAm_leaveList().size();
+        int date = teachFaceRecognitionActivity.getAm_lateList().size() + teachFaceRecognitionActivity.getPm_lateList().size();
+        int leave = teachFaceRecognitionActivity.getAm_leaveList().size() + teachFaceRecognitionActivity.getPm_leaveList().size();
 
         String totalText = getString(R.string.total_student_count,String.valueOf(total));
         SpannableString styledText = new SpannableString(totalText);

@@ -118,7 +118,7 @@ public class DownloadApkService extends Service {
         }
 
         //指定文件存放的位置
-        request.setDestinationInExternalPublicDir("/download/", name);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
         mTaskId = mDownloadManager.enqueue(request);
         // Registered only after enqueue, once for each started download.
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

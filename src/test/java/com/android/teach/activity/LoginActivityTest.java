@@ -20,13 +20,14 @@ public class LoginActivityTest extends ServerTestBase {
 
     @Test
     public void parentLogsInAndReachesHome() throws Exception {
-        Activity home = login("13800000001", "123456");
+        login("13800000001", "123456");
+        Activity home = reach(HomeActivity.class);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertEquals("13800000001", SharedPreferencesHelper.get("mUserNameET", ""));
         // the next start logs in by itself with the saved credentials
         AndroidHost.reset();
         AndroidHost.launch();
-        assertTrue(AndroidHost.settle(1500) instanceof HomeActivity);
+        assertTrue(reach(HomeActivity.class) instanceof HomeActivity);
     }
 
     @Test
@@ -51,17 +52,21 @@ public class LoginActivityTest extends ServerTestBase {
 
     @Test
     public void logoutFromHomeToolbarOnMyTab() throws Exception {
-        Activity home = login("13800000001", "123456");
+        login("13800000001", "123456");
+        Activity home = reach(HomeActivity.class);
         ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getViewAtPosition(2).performClick();
-        assertLoggedOut(home, click(home, R.id.toolbar_right_back));
+        home.findViewById(R.id.toolbar_right_back).performClick();
+        assertLoggedOut(home, reach(LoginActivity.class));
     }
 
     @Test
     public void logoutFromSettingFragment() throws Exception {
-        Activity home = login("13800000001", "123456");
+        login("13800000001", "123456");
+        Activity home = reach(HomeActivity.class);
         ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getViewAtPosition(2).performClick();
         AndroidHost.settle(200);
-        assertLoggedOut(home, click(home, R.id.login_out_btn));
+        home.findViewById(R.id.login_out_btn).performClick();
+        assertLoggedOut(home, reach(LoginActivity.class));
     }
 
     /** Back on the login screen with nothing saved, Home closed, and no login by itself. */
@@ -73,11 +78,4 @@ public class LoginActivityTest extends ServerTestBase {
         assertSame(after, AndroidHost.settle(1000));
     }
 
-    /** Lets the app run until the screen shows the text (a Snackbar's, say), for up to three seconds. */
-    static boolean shows(Activity activity, String text) throws Exception {
-        for (int i = 0; i < 30 && !AndroidHost.texts(activity).contains(text); i++) {
-            AndroidHost.settle(100);
-        }
-        return AndroidHost.texts(activity).contains(text);
-    }
 }

@@ -1,5 +1,7 @@
 package com.android.teach.activity;
 
+import static com.android.teach.activity.StudentHolidayListActivityTest.row;
+import static com.android.teach.activity.StudentHolidayListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +11,8 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.android.teach.ServerTestBase;
 import com.android.teach.api.R;
@@ -66,7 +67,7 @@ public class StudentHolidayActivityTest extends ServerTestBase {
         assertEquals("感冒发烧", leave.get("content").getAsString());
         assertEquals(f.parse("2030-05-06 08:00").getTime(), leave.get("startTime").getAsLong());
         assertEquals(f.parse("2030-05-07 17:30").getTime(), leave.get("endTime").getAsLong());
-        System.out.println(AndroidHost.texts(back));
+        assertEquals("感冒发烧", text(row(back, 0), R.id.workName));
     }
 
     /** Taps the row and sets the date, then the time, in the pickers it opens. */
@@ -75,8 +76,10 @@ public class StudentHolidayActivityTest extends ServerTestBase {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

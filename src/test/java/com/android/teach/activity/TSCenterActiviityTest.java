@@ -36,6 +36,7 @@ public class TSCenterActiviityTest extends ServerTestBase {
             page.finish();
             AndroidHost.settle(100);
         }
-        assertTrue(String.valueOf(click(center, R.id.attendance_view)) , AndroidHost.current() instanceof AttendanceBindStusListActivity);
+        Activity list = click(center, R.id.attendance_view);
+        assertTrue(String.valueOf(list), list instanceof AttendanceBindStusListActivity);
     }
 }

@@ -1,64 +1,50 @@
 package com.android.teach.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
+import com.android.teach.Pictures;
 import com.android.teach.ServerTestBase;
 import com.android.teach.api.R;
 import com.android.teach.entry.LoginUser;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import host.AndroidHost;
 
 public class SettingFragmentTest extends ServerTestBase {
 
     @Test
-    public void explore() throws Exception {
-        Activity home = login("13800000001", "123456");
-        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
-        AndroidHost.settle(1000);
-        System.out.println("TEXTS " + AndroidHost.texts(home));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        home.findViewById(R.id.top_avtor).performClick();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btn_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
-        System.out.println("PICK " + pick.intent + " " + pick.requestCode);
-        File image = new File(home.getExternalFilesDir(null), "pick.png");
-        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        Activity clip = AndroidHost.settle(500);
-        System.out.println("CLIP " + clip);
-        clip.findViewById(R.id.clip_ok).performClick();
-        Activity back = AndroidHost.settle(3000);
-        System.out.println("BACK " + back + " photo=" + LoginUser.getLoginUser().photoUrl);
-        ImageView top = (ImageView) back.findViewById(R.id.top_avtor);
-        Drawable d = top.getDrawable();
-        System.out.println("DRAWABLE " + d + " " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight());
-        if (d instanceof BitmapDrawable) System.out.println("PIXEL " + Integer.toHexString(((BitmapDrawable) d).getBitmap().getPixel(5, 5)));
-        System.out.println(server.data().table("accounts"));
+    public void parentChangesProfilePhotoAndTheNextLoginBringsItBack() throws Exception {
+        Activity home = tab(login("13800000001", "123456"), 2);
+
+        home = Pictures.fromGallery(home, R.id.top_avtor);
+
+        String photoUrl = server.data().find("accounts", "id", "1").get("photoUrl").getAsString();
+        assertTrue(Pictures.isRedPicture(server.data().file(photoUrl.replaceFirst("^http://[^/]+", ""))));
+        assertEquals(photoUrl, LoginUser.getLoginUser().photoUrl);
+        assertEquals(photoUrl, Pictures.shownUrl((ImageView) home.findViewById(R.id.top_avtor)));
+        assertEquals(photoUrl, Pictures.shownUrl((ImageView) tab(home, 1).findViewById(R.id.avtor_bind)));
+
+        // The next start of the app logs in again with the saved account.
+        AndroidHost.reset();
+        Field user = LoginUser.class.getDeclaredField("user");
+        user.setAccessible(true);
+        user.set(null, null);
+        AndroidHost.launch();
+        home = tab(AndroidHost.settle(1500), 2);
+        assertEquals(photoUrl, Pictures.shownUrl((ImageView) home.findViewById(R.id.top_avtor)));
+    }
+
+    /** Taps that item of the home screen's bottom bar (0 home, 1 bind, 2 我的). */
+    static Activity tab(Activity home, int index) throws Exception {
+        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(index);
+        return AndroidHost.settle(800);
     }
 }

@@ -25,6 +25,7 @@ public class TabContent2FragmentTest extends ServerTestBase {
     public void aParentBoundAsTeacherCanChooseTheTeacherRole() throws Exception {
         Activity home = login("13800000001", "123456");
         ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(1);
+        AndroidHost.settle(300);
         ((TabLayout) home.findViewById(R.id.tl_tab)).getTabAt(1).select();
         type(home, R.id.bind_teacher_name, "赵敏");
         type(home, R.id.bind_teacher_code, "JS103C");

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.teach.ServerTestBase;
@@ -25,11 +24,13 @@ import host.AndroidHost;
 
 public class TabContentFragmentTest extends ServerTestBase {
 
+
     /** An account with no role: the no-role dialog leads to the bind tab, where the child is bound. */
     private Activity openBindTabWithoutRole() throws Exception {
         Activity home = login("13800000004", "123456");
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        // The stand-in offers a newer version, so the update dialog lies above the no-role dialog.
+        ShadowDialog.getShownDialogs().get(0).findViewById(R.id.confirm).performClick();
         return AndroidHost.settle(300);
     }
 
@@ -64,10 +65,9 @@ public class TabContentFragmentTest extends ServerTestBase {
     public void bindingFromBindActivityStartedFromTheMyTab() throws Exception {
         Activity home = login("13800000005", "123456");
         ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
-        Activity bind = click(home, R.id.face_line);
-        Dialog students = ShadowDialog.getLatestDialog();
-        students.findViewById(R.id.confirm).performClick();
-        bind = AndroidHost.settle(300);
+        click(home, R.id.face_line);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Activity bind = AndroidHost.settle(300);
         assertTrue(String.valueOf(bind), bind instanceof BindActivity);
 
         bindChild(bind, "XS204D");
