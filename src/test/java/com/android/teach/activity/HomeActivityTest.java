@@ -99,6 +99,7 @@ public class HomeActivityTest extends ServerTestBase {
 
     @Test
     public void newerVersionIsDownloadedFromTheServer() throws Exception {
+        publishNewerVersion();
         Activity home = login("13800000001", "123456");
         File apk = startUpdate();
         // the platform's package parser, here told what the downloaded file is: this app, signed alike
@@ -119,6 +120,7 @@ public class HomeActivityTest extends ServerTestBase {
 
     @Test
     public void downloadThatIsNotThisAppIsDeleted() throws Exception {
+        publishNewerVersion();
         login("13800000001", "123456");
         File apk = startUpdate();
         runDownloadService();
@@ -129,12 +131,17 @@ public class HomeActivityTest extends ServerTestBase {
 
     @Test
     public void notNewerVersionIsSaidOnMyTab() throws Exception {
-        server.data().version().addProperty("versionCode", 1);
         HomeActivity home = (HomeActivity) login("13800000001", "123456");
         assertNull(updateDialog());
         tab(home, 2);
         click(home, R.id.check_update_layout);
         assertEquals("当前为最新版本！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The school publishes version 1.1 of the app (the data file's is the app's own, 1.0). */
+    private void publishNewerVersion() {
+        server.data().version().addProperty("versionCode", 2);
+        server.data().version().addProperty("versionName", "1.1");
     }
 
     /** Answers the update dialog with 立即更新 and returns the file the APK is to be downloaded to. */

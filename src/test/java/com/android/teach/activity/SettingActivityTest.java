@@ -94,6 +94,7 @@ public class SettingActivityTest extends ServerTestBase {
 
     @Test
     public void updateCheckOffersTheNewVersionAndStartsItsDownload() throws Exception {
+        server.data().version().addProperty("versionCode", 2);
         login("13800000001", "123456");
         click(open(), R.id.check_update_layout);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

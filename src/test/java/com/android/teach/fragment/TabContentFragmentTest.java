@@ -29,8 +29,7 @@ public class TabContentFragmentTest extends ServerTestBase {
     private Activity openBindTabWithoutRole() throws Exception {
         Activity home = login("13800000004", "123456");
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
-        // The stand-in offers a newer version, so the update dialog lies above the no-role dialog.
-        ShadowDialog.getShownDialogs().get(0).findViewById(R.id.confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         return AndroidHost.settle(300);
     }
 
