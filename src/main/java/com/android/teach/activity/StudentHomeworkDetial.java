@@ -110,7 +110,7 @@ public class StudentHomeworkDetial extends BaseActivity {
         // the same. Callers here always pass a boxed parsed value, so the empty-string branch is
         // not reached from them.
         if(timeStamp!=null){
-            SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String timeString = sf.format(new Date(timeStamp));
             return  timeString;
         }else {

@@ -151,7 +151,7 @@ public class StudentHomeworkList extends BaseActivity {
      */
     private String longToTime(Long timeStamp){
         if(timeStamp!=null){
-            SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String timeString = sf.format(new Date(timeStamp));
             return  timeString;
         }else {

@@ -52,6 +52,7 @@ public class TeacherIssueHomeworkActivityTest extends ServerTestBase {
         assertTrue(String.valueOf(list), list instanceof StudentHomeworkList);
         List<String> texts = AndroidHost.texts(list);
         assertTrue(texts.toString(), texts.indexOf("古诗默写") >= 0 && texts.indexOf("古诗默写") < texts.indexOf("数学练习"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.endsWith(" 16:30")));   // 数学练习, on a 24-hour clock
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         Activity detail = JobSteps.tap(((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0));
         assertTrue(String.valueOf(detail), detail instanceof StudentHomeworkDetial);
