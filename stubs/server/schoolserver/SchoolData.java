@@ -35,7 +35,6 @@ public class SchoolData {
     /** Host put in front of every stored file's path; any host reaches the stand-in through the proxy. */
     public static final String FILE_HOST = "http://files.example";
     public static final String APK_PATH = "/FaceNew/upload/app/apk/hjx/android/huijiaoxue.apk";
-    public static final String APK_PATH_2 = "/FaceNew/upload/app/apk/app/android/app.apk";
 
     private static final Pattern RELATIVE_TIME = Pattern.compile("^D([+-]\\d+)?(?: (\\d{1,2}):(\\d{2}))?$");
 
@@ -260,7 +259,6 @@ public class SchoolData {
         });
         byte[] apk = apk(s(version(), "versionName"));
         putFile(APK_PATH, apk);
-        putFile(APK_PATH_2, apk);
     }
 
     private void resolveTimes(JsonObject row) {
