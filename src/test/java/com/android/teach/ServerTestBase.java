@@ -34,10 +34,8 @@ public abstract class ServerTestBase {
         server = SchoolServer.startAsProxy();
         // MyApplication builds this on a thread of its own; the tests do not race it.
         new SharedPreferencesHelper(RuntimeEnvironment.getApplication());
-        // The app keeps its login in a process-wide singleton; each test is a fresh process.
-        Field user = LoginUser.class.getDeclaredField("user");
-        user.setAccessible(true);
-        user.set(null, null);
+        // Each test is a fresh process of the app.
+        restartApp();
         // FileProvider keeps its roots in a static cache; each test has storage directories of its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -48,6 +46,14 @@ public abstract class ServerTestBase {
     public void stopServer() {
         AndroidHost.reset();
         server.stop();
+    }
+
+    /** Ends the app's process as a restart does: its screens close and the login it keeps in memory is gone. */
+    public static void restartApp() throws Exception {
+        AndroidHost.reset();
+        Field user = LoginUser.class.getDeclaredField("user");
+        user.setAccessible(true);
+        user.set(null, null);
     }
 
     /** Types the text into the view with that id on the current screen. */

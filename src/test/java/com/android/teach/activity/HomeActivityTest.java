@@ -74,7 +74,7 @@ public class HomeActivityTest extends ServerTestBase {
         assertEquals(View.INVISIBLE, home.getmToolBarLeftItem().getVisibility());
 
         // the next start logs in by itself and keeps the choice without asking
-        AndroidHost.reset();
+        restartApp();
         ShadowDialog.reset();
         AndroidHost.launch();
         assertTrue(AndroidHost.settle(1500) instanceof HomeActivity);

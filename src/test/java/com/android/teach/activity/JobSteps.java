@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.android.teach.ServerTestBase;
 import com.android.teach.api.R;
 import com.android.teach.api.SharedPreferencesHelper;
-import com.android.teach.entry.LoginUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import javax.imageio.ImageIO;
@@ -54,11 +52,8 @@ final class JobSteps {
     /** Logs out as the settings screen does (saved login and choices cleared) and logs in with another account,
      *  whose last chosen role is given. */
     static Activity relogin(String phone, String role) throws Exception {
-        AndroidHost.reset();
+        ServerTestBase.restartApp();
         SharedPreferencesHelper.clear();
-        Field user = LoginUser.class.getDeclaredField("user");
-        user.setAccessible(true);
-        user.set(null, null);
         SharedPreferencesHelper.put("curentRole", role);
         return home(phone);
     }

@@ -25,7 +25,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertEquals("13800000001", SharedPreferencesHelper.get("mUserNameET", ""));
         // the next start logs in by itself with the saved credentials
-        AndroidHost.reset();
+        restartApp();
         AndroidHost.launch();
         assertTrue(reach(HomeActivity.class) instanceof HomeActivity);
     }

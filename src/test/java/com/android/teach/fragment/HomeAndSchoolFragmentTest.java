@@ -75,7 +75,7 @@ public class HomeAndSchoolFragmentTest extends ServerTestBase {
                 .getIntent().getStringExtra("id"));
 
         // the next start shows the child picked last without asking
-        AndroidHost.reset();
+        restartApp();
         ShadowDialog.reset();
         AndroidHost.launch();
         home = (HomeActivity) AndroidHost.settle(2500);

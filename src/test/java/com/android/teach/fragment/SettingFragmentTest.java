@@ -14,7 +14,6 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import host.AndroidHost;
 
@@ -33,10 +32,7 @@ public class SettingFragmentTest extends ServerTestBase {
         assertEquals(photoUrl, Pictures.shownUrl((ImageView) tab(home, 1).findViewById(R.id.avtor_bind)));
 
         // The next start of the app logs in again with the saved account.
-        AndroidHost.reset();
-        Field user = LoginUser.class.getDeclaredField("user");
-        user.setAccessible(true);
-        user.set(null, null);
+        restartApp();
         AndroidHost.launch();
         home = tab(AndroidHost.settle(1500), 2);
         assertEquals(photoUrl, Pictures.shownUrl((ImageView) home.findViewById(R.id.top_avtor)));
