@@ -48,7 +48,7 @@ public class StuFaceRecognitionDetailActivityTest extends ServerTestBase {
         View newest = list.getLayoutManager().findViewByPosition(0);
         assertEquals("校门出", ((TextView) newest.findViewById(R.id.capture_address)).getText().toString());
         assertEquals("18:10:00", ((TextView) newest.findViewById(R.id.capture_date)).getText().toString());
-        // The morning's verdict needs the school's times, which this path never loads (see the half-day test).
+        assertEquals("上午正常", text(day, R.id.attention_status_am));
         assertEquals("下午正常", text(day, R.id.attention_status_pm));
 
         newest.findViewById(R.id.capture_image).performClick();
@@ -59,12 +59,10 @@ public class StuFaceRecognitionDetailActivityTest extends ServerTestBase {
         assertTrue(url, url.endsWith("/capture/" + yesterday + "/1001_1810.jpg"));
     }
 
-    /** The school's times (08:00, 12:00, 14:00, 18:00) reach the app through GuardActivity. */
+    /** The school's times (08:00, 12:00, 14:00, 18:00) reach the app through the home tab. */
     @Test
     public void halfDayRulesReadAPlainSchoolDayAsNormal() throws Exception {
-        login("13800000003", "123456");
-        AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(), GuardActivity.class), -1);
-        AndroidHost.settle(1500);
+        shown(login("13800000002", "123456"), R.id.dongtai);
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(daysFromNow(-1).getTime());
 
         // 1002: in 07:50, out 12:10, in 13:50, out 18:10; 1003: in 08:20, out 12:05, in 13:55, out 17:40.

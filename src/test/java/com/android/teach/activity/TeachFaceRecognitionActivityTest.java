@@ -35,8 +35,6 @@ public class TeachFaceRecognitionActivityTest extends ServerTestBase {
     @Test
     public void teacherSeesAClassDayFiltersAndReportsIt() throws Exception {
         Activity home = login("13800000002", "123456");
-        // The school's times (08:00, 12:00, 14:00, 18:00) reach the app through GuardActivity.
-        AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(), GuardActivity.class), -1).finish();
         Activity classes = click(shown(home, R.id.dongtai), R.id.dongtai);
         assertTrue(String.valueOf(classes), classes instanceof ClassFaceRecognitionActivity);
         assertEquals("[三年级(1)班, 四年级(2)班]", names(classes).toString());
