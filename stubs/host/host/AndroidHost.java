@@ -1,3 +1,7 @@
+// Stand-in for the Android device's part in running the app, with Robolectric as the host: it starts activities as
+// the system does (the launcher's, and each one the app asks for, with results handed back to the starter and
+// finished ones taken off the stack), lets the main looper and the app's own network threads run, and reads or draws
+// what the screen shows.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Android device's part in running the app, with Robolectric as the host: it starts activities as
- * the system does (the launcher's, and each one the app asks for, with results handed back to the starter and
- * finished ones taken off the stack), lets the main looper and the app's own network threads run, and reads or draws
- * what the screen shows.
- */
 public final class AndroidHost {
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

@@ -1,3 +1,6 @@
+// The README's start command (`mvn -q test -Dtest=StartApp ...`): starts the school-server stand-in as the JVM's
+// HTTP proxy, launches the activity the manifest declares as launcher under Robolectric, prints the texts on the
+// screen and writes a picture of it to target/screen.png. Surefire runs it only when asked by name.
 package host;
 
 import android.app.Activity;
@@ -11,11 +14,6 @@ import java.io.File;
 
 import schoolserver.SchoolServer;
 
-/**
- * The README's start command (`mvn -q test -Dtest=StartApp ...`): starts the school-server stand-in as the JVM's
- * HTTP proxy, launches the activity the manifest declares as launcher under Robolectric, prints the texts on the
- * screen and writes a picture of it to target/screen.png. Surefire runs it only when asked by name.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

@@ -58,11 +58,6 @@ public class SchoolData {
         }
     }
 
-    /** The whole state: "school", "version" and the tables (JSON arrays of rows). Tests may read and change it. */
-    public JsonObject root() {
-        return root;
-    }
-
     public JsonArray table(String name) {
         if (!root.has(name)) {
             root.add(name, new JsonArray());

@@ -31,10 +31,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean refreshing;
     private boolean loadingMore;
 
-    public TwinklingRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

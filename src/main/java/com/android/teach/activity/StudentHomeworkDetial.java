@@ -96,7 +96,7 @@ public class StudentHomeworkDetial extends BaseActivity {
             title.setText(studentHomework.title);
             content.setText(studentHomework.content);
             // createTime must be a decimal millisecond string, or parseLong throws. For example,
-            // "0" formats as "1970-01-01 12:00" when the default zone is UTC.
+            // "0" formats as "1970-01-01 00:00" when the default zone is UTC.
             time.setText("by:" + studentHomework.teacherName + "  " + longToTime(Long.valueOf(Long.parseLong(studentHomework.createTime))));
         }
     }
@@ -106,8 +106,7 @@ public class StudentHomeworkDetial extends BaseActivity {
      * @return 格式化后的时间，参数为空时返回空串
      */
     private String longToTime(Long timeStamp){
-        // hh is the 12-hour field (01–12) and no am/pm marker is printed, so 13:05 and 01:05 read
-        // the same. Callers here always pass a boxed parsed value, so the empty-string branch is
+        // Callers here always pass a boxed parsed value, so the empty-string branch is
         // not reached from them.
         if(timeStamp!=null){
             SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -7,9 +7,6 @@ public class AppDownloadTask {
 
     private String appUrl;
 
-    public AppDownloadTask() {
-    }
-
     public String getAppUrl() {
         return appUrl;
     }

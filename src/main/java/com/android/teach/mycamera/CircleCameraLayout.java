@@ -28,10 +28,6 @@ public class CircleCameraLayout extends FrameLayout {
     private ValueAnimator scanAnimator;
     private float scanFraction = -1;
 
-    public CircleCameraLayout(Context context) {
-        this(context, null);
-    }
-
     public CircleCameraLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         maskPaint.setColor(ContextCompat.getColor(context, R.color.wihte));

@@ -12,16 +12,8 @@ public class LeanTextview extends TextView {
 
     private int mDegrees;
 
-    public LeanTextview(Context context) {
-        super(context);
-    }
-
     public LeanTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LeanTextview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setmDegrees(int degrees) {
