@@ -111,7 +111,7 @@ public class GuardActivity extends BaseActivity implements View.OnClickListener 
                         schoolid = object.optString("schoolid","");
                     }
                     if (!TextUtils.isEmpty(schoolid)){
-                        asynSchoolTime();
+                        asynSchoolTime(GuardActivity.this, "http://app-server.example:9090/FaceNew/app/findCheckDate", schoolid);
                     }
 
                 } catch (JSONException e) {
@@ -132,11 +132,11 @@ public class GuardActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 获取人脸识别签到签退时间
      */
-      private void asynSchoolTime(){
-          HttpInfo info = HttpInfo.Builder().setUrl("http://app-server.example:9090/FaceNew/app/findCheckDate")
+      public static void asynSchoolTime(BaseActivity activity, String url, final String schoolid){
+          HttpInfo info = HttpInfo.Builder().setUrl(url)
                   .setRequestType(1)
                   .build();
-          doHttpAsync(info,new Callback(){
+          activity.doHttpAsync(info,new Callback(){
 
               @Override
               public void onFailure(HttpInfo info) throws IOException {

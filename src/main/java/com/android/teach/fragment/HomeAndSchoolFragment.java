@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.teach.activity.ClassFaceRecognitionActivity;
+import com.android.teach.activity.GuardActivity;
 import com.android.teach.activity.HomeActivity;
 import com.android.teach.activity.StuFaceRecognitionDetailActivity;
 import com.android.teach.activity.StudentHolidayListActivity;
@@ -45,10 +46,6 @@ import com.android.teach.entry.TeacherInfo;
 import com.android.teach.util.DoasynCallback;
 import com.android.teach.util.JsonUtils;
 import com.android.teach.util.ToastUtil;
-import com.okhttplib.HttpInfo;
-import com.okhttplib.callback.Callback;
-
-import java.io.IOException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,7 +54,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.image.ImageOptions;
@@ -423,7 +419,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
                     if (code == 0) {
                         TeacherInfo teacherInfo = JsonUtils.fromJson(dataJSon, TeacherInfo.class);
                         LoginUser.getLoginUser().teacherInfo = teacherInfo;
-                        asynSchoolTime(teacherInfo.schoolId);
+                        GuardActivity.asynSchoolTime((HomeActivity) getActivity(), Contants.SCHOOL_TIME_BASE_URL, teacherInfo.schoolId);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -439,7 +435,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
     }
 
     public void getStudentInfromList(String student_id) {
-        asynSchoolTime(LoginUser.getLoginUser().parentBindStudent.schoolId);
+        GuardActivity.asynSchoolTime((HomeActivity) getActivity(), Contants.SCHOOL_TIME_BASE_URL, LoginUser.getLoginUser().parentBindStudent.schoolId);
         String url = "http://api.school.example/FaceNew/student/getNotices?studentId=" + student_id + "&pageNum=1" + "&pageSize=100&noticeType=1";
         ((HomeActivity) getActivity()).doHttpAsyncFromJsonGet(url, new DoasynCallback() {
             @Override
@@ -483,41 +479,6 @@ public class HomeAndSchoolFragment extends BaseFragment {
 
             }
         }, false);
-    }
-
-    /**
-     * 获取人脸识别签到签退时间
-     */
-    private void asynSchoolTime(final String schoolid) {
-        HttpInfo info = HttpInfo.Builder().setUrl(Contants.SCHOOL_TIME_BASE_URL)
-                .setRequestType(1)
-                .build();
-        ((HomeActivity) getActivity()).doHttpAsync(info, new Callback() {
-
-            @Override
-            public void onFailure(HttpInfo info) throws IOException {
-                info.getRetDetail();
-            }
-
-            @Override
-            public void onSuccess(HttpInfo info) throws IOException {
-                try {
-                    JSONArray data = new JSONObject(info.getRetDetail()).optJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject jsonobj = data.optJSONObject(i);
-                        String id = jsonobj.optJSONObject("school").optInt("id", -1) + "";
-                        if (id.equals(schoolid) && !id.equals("-1")) {
-                            SharedPreferencesHelper.put("amStart", jsonobj.optString("amStart", ""));
-                            SharedPreferencesHelper.put("amEnd", jsonobj.optString("amEnd", ""));
-                            SharedPreferencesHelper.put("pmStart", jsonobj.optString("pmStart", ""));
-                            SharedPreferencesHelper.put("pmEnd", jsonobj.optString("pmEnd", ""));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 
     private class MyAdapter extends RecyclerView.Adapter {
