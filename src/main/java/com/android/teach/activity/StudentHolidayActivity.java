@@ -137,6 +137,10 @@ public class StudentHolidayActivity extends BaseActivity implements View.OnClick
                     ToastUtil.show(StudentHolidayActivity.this, "请填写请假原因");
                     return;
                 }
+                if (LoginUser.getLoginUser().parentBindStudent == null) {
+                    ToastUtil.show(StudentHolidayActivity.this, "请先绑定学生");
+                    return;
+                }
                 appalyHoliday(LoginUser.getLoginUser().parentBindStudent.id, content.getText().toString(), startTime, endTime, "0", holidaytype);
                 break;
         }
@@ -159,9 +163,9 @@ public class StudentHolidayActivity extends BaseActivity implements View.OnClick
                     int responseCode = result.getInt("code");
                     String resultMsg = result.getString("message");
                     if (responseCode == 0) {
-                        StudentHolidayActivity.this.finish();
                         Intent intent = new Intent();
                         StudentHolidayActivity.this.setResult(-1, intent);
+                        StudentHolidayActivity.this.finish();
                         handler.sendEmptyMessage(sucess);
                     } else {
                         Message msgObj = new Message();

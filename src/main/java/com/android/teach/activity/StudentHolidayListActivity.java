@@ -79,7 +79,7 @@ public class StudentHolidayListActivity extends BaseActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (studentHolidayList.data.size() > 0) {
+            if (studentHolidayList != null && studentHolidayList.data != null && studentHolidayList.data.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 no_data.setVisibility(View.GONE);
                 myAdapter.notifyDataSetChanged();
