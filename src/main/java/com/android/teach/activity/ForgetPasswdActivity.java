@@ -140,7 +140,7 @@ public class ForgetPasswdActivity extends BaseActivity
         switch (id) {
             case R.id.show_or_hide_passwd_reg_cb_for: {
                 if(isChecked) {
-                    person_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    person_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     person_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
                             | InputType.TYPE_CLASS_TEXT);
@@ -251,7 +251,7 @@ public class ForgetPasswdActivity extends BaseActivity
                     @Override
                     public void sucess(String str) {
                         String mPwd = "";
-                        int ret_code = 0;
+                        int ret_code = -1;
                         try {
                             JSONObject jsonObject = new JSONObject(str);
                             jsonObject.getString("data");

@@ -264,7 +264,7 @@ public class RegiserActivity extends BaseActivity implements View.OnClickListene
         switch (checkBox.getId()) {
             case R.id.show_or_hide_passwd_reg_cb:
                 if (isChecked) {     //如果选中，显示密码
-                    person_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    person_passwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     person_passwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

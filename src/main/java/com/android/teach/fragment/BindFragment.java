@@ -48,7 +48,7 @@ public class BindFragment extends BaseFragment {
         tabIndicators = new ArrayList<>();
         tabIndicators.add(getString(R.string.key_bind_stu));
         tabIndicators.add(getString(R.string.key_bind_teach));
-        ContentPagerAdapter contentAdapter = new ContentPagerAdapter(getActivity().getSupportFragmentManager());
+        ContentPagerAdapter contentAdapter = new ContentPagerAdapter(getChildFragmentManager());
         mContentVp.setAdapter(contentAdapter);
         // Tab titles come from getPageTitle, so tabIndicators must be filled before this call.
         mTabTl.setupWithViewPager(mContentVp);

@@ -227,7 +227,9 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // 订阅者接受事件消息
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 

@@ -218,7 +218,9 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // 订阅者接受事件消息
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
