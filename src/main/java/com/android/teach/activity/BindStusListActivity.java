@@ -104,7 +104,7 @@ public class BindStusListActivity extends BaseActivity implements
 
 					jsonObject.optJSONArray("teacher");
 
-					if (stuBlindsJsonArray.length() != 0) {
+					if (stuBlindsJsonArray != null && stuBlindsJsonArray.length() != 0) {
 
 						for (int i = 0; i < stuBlindsJsonArray.length(); i++) {
 

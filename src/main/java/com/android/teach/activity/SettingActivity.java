@@ -549,7 +549,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     JSONArray students = jsonObject.optJSONArray("student");
                     JSONArray teachers = jsonObject.optJSONArray("teacher");
 
-                    if(students.length() == 0)
+                    if(students == null || students.length() == 0)
                         return;
                     for (int i = 0; i < students.length(); i++){
                         JSONObject object = (JSONObject)students.get(i);

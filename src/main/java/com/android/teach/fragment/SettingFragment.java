@@ -220,7 +220,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					JSONObject jsonObject = new JSONObject(str);
 					JSONArray studentArray = jsonObject.optJSONArray("student");
 					jsonObject.optJSONArray("teacher");
-					if (studentArray.length() != 0) {
+					if (studentArray != null && studentArray.length() != 0) {
 						for (int i = 0; i < studentArray.length(); i++) {
 							JSONObject studentObj = (JSONObject) studentArray.get(i);
 							String id = studentObj.optString("id", "");
