@@ -53,7 +53,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onMapClick(LatLng latLng) {
                 if (marker != null) {
-                    if (marker.isVisible()) {
+                    if (marker.isInfoWindowShown()) {
                         marker.hideInfoWindow();
                     } else {
                         marker.showInfoWindow();
@@ -78,6 +78,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
 
     }
 
