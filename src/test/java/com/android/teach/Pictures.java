@@ -49,8 +49,18 @@ public final class Pictures {
 
     /** Through the camera: it writes the picture to the EXTRA_OUTPUT it was given and answers with no data. */
     public static Activity fromCamera(Activity screen, int avatarId) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return fromCamera(screen, avatarId, false);
+    }
+
+    /** As fromCamera; with recreated the system recreates the screen while the camera is in front. */
+    public static Activity fromCamera(Activity screen, int avatarId, boolean recreated) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult capture = openPopupAndTap(screen, avatarId, R.id.btn_camera);
+        if (recreated) {
+            screen.recreate();
+            screen = AndroidHost.settle(300);
+        }
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // The FileProvider's "external" root (res/xml/file_paths.xml) is the external storage directory.
         File file = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));

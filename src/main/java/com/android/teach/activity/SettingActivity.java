@@ -69,6 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void configViews(Bundle arg) {
+        tempFile = arg == null ? null : (File) arg.getSerializable("tempFile");
         mStudentsList = new ArrayList<>();
         linearLayout = (RelativeLayout) findViewById(R.id.avtor_line);
         avtor = (ImageView) findViewById(R.id.std_avtor_setting);
@@ -113,6 +114,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public int getLayoutId() {
         return R.layout.activity_setting_layout;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Override

@@ -70,7 +70,8 @@ public class TeacherInformtionActivity extends BaseActivity{
     private static final int READ_EXTERNAL_STORAGE_REQUEST_CODE = 103;
     /**
      * Set by gotoCamera and read when the capture returns. The camera writes to EXTRA_OUTPUT and
-     * returns no image data, so this field is the only record of where the photo went.
+     * returns no image data, so this field is the only record of where the photo went; it is kept
+     * in the saved state for a screen recreated while the camera is in front.
      */
     private File tempFile;
     private ImageOptions imageOptions;
@@ -82,6 +83,7 @@ public class TeacherInformtionActivity extends BaseActivity{
 
     @Override
     public void configViews(Bundle savedInstanceState) {
+        tempFile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("tempFile");
         avtor = (CircleImageView)findViewById(R.id.std_avtor_setting);
         sex = (TextView)findViewById(R.id.sex);
         name = (TextView)findViewById(R.id.name);
@@ -125,6 +127,12 @@ public class TeacherInformtionActivity extends BaseActivity{
 
     @Override
     public void bindListener() {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Override

@@ -43,6 +43,15 @@ public class SettingActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void cameraPhotoArrivesThoughTheScreenWasRecreatedMeanwhile() throws Exception {
+        login("13800000001", "123456");
+        Pictures.fromCamera(open(), R.id.avtor_line, true);
+
+        String name = server.data().find("accounts", "id", "1").get("avatar").getAsString();
+        assertTrue(Pictures.isRedPicture(server.data().file("/upload/" + name)));
+    }
+
+    @Test
     public void eachChildFromBindinfoGoesToFaceCollection() throws Exception {
         login("13800000005", "123456");
         Activity settings = open();

@@ -40,4 +40,15 @@ public class TeacherInformtionActivityTest extends ServerTestBase {
         assertEquals(photoUrl, LoginUser.getLoginUser().teacherInfo.photoUrl);
         assertEquals(photoUrl, Pictures.shownUrl((ImageView) details.findViewById(R.id.std_avtor_setting)));
     }
+
+    @Test
+    public void cameraPhotoArrivesThoughTheScreenWasRecreatedMeanwhile() throws Exception {
+        Activity home = login("13800000002", "123456");
+        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
+        AndroidHost.settle(800);
+        Pictures.fromCamera(click(home, R.id.help_line), R.id.std_avtor_setting, true);
+
+        String photoUrl = server.data().find("teachers", "id", "101").get("photoUrl").getAsString();
+        assertTrue(Pictures.isRedPicture(server.data().file(photoUrl.replaceFirst("^http://[^/]+", ""))));
+    }
 }
