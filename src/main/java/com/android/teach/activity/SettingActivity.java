@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if(mStudentsList.size() > 1){
                     showStudentDialog();
                 }else if(mStudentsList.size() > 0){
-                    if(mStudentsList.get(0).getNumberid() != null && mStudentsList.get(0).getNumberid() != ""){
+                    if(mStudentsList.get(0).getNumberid() != null && !mStudentsList.get(0).getNumberid().equals("")){
                         Intent intent = new Intent(SettingActivity.this, FaceIdentifyActivity.class);
                         intent.putExtra("numberid",mStudentsList.get(0).getNumberid());
                         intent.putExtra("id",mStudentsList.get(0).getId());
@@ -376,11 +376,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                 final String body = response.body().string();
                  runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
                          try {
-                             JSONObject jsonObject = new JSONObject(response.body().string());
+                             JSONObject jsonObject = new JSONObject(body);
                              int code = jsonObject.optInt("code",-1);
                              String message = jsonObject.optString("message","");
                              if(code == 0){
@@ -390,8 +391,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                  Snackbar.make(getWindow().getDecorView(), message, Snackbar.LENGTH_SHORT).show();
                              }
                          } catch (JSONException e) {
-                             e.printStackTrace();
-                         } catch (IOException e) {
                              e.printStackTrace();
                          }
                      }
@@ -496,7 +495,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         stuRecyAdapter.setOnItemClickListener(new StuRecyAdapter.OnItemClickLListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if(mStudentsList.get(position).getNumberid() != null && mStudentsList.get(position).getNumberid() != ""){
+                if(mStudentsList.get(position).getNumberid() != null && !mStudentsList.get(position).getNumberid().equals("")){
                     Intent intent = new Intent(SettingActivity.this, FaceIdentifyActivity.class);
                     intent.putExtra("numberid",mStudentsList.get(position).getNumberid());
                     intent.putExtra("id",mStudentsList.get(position).getId());

@@ -29,6 +29,7 @@ import com.android.teach.base.BaseActivity;
 import com.android.teach.entry.LoginUser;
 import com.android.teach.util.DoasynCallback;
 import com.android.teach.util.FileUtil;
+import com.android.teach.util.ToastUtil;
 import com.android.teach.view.CircleImageView;
 import com.google.gson.JsonObject;
 
@@ -276,6 +277,7 @@ public class TeacherInformtionActivity extends BaseActivity{
         // One multipart part named "file", declared image/jpg whatever the actual format. Connect
         // and write timeouts are set; the read timeout is OkHttp's default.
         RequestBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file))
                 .build();
         //3.创建Request
@@ -295,6 +297,13 @@ public class TeacherInformtionActivity extends BaseActivity{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(TeacherInformtionActivity.this, "上传失败");
+                        x.image().bind(avtor, LoginUser.getLoginUser().teacherInfo.photoUrl, imageOptions);
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
