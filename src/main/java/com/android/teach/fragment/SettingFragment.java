@@ -198,7 +198,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	public void updata(String event) {
 		if (event.equals("bindstudent_update")) {
 			initRole();
-			if (LoginUser.getLoginUser().curentRole.equals("parent")) {
+			if (LoginUser.getLoginUser().curentRole != null && LoginUser.getLoginUser().curentRole.equals("parent")) {
 				getStudentList(LoginUser.getLoginUser().id);
 			}
 		}
@@ -544,9 +544,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void uploadFile(String uploadImagePath) {
+		final HomeActivity activity = (HomeActivity) getActivity();
 		File file = new File(uploadImagePath);
 		RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
-		MultipartBody requestBody = new MultipartBody.Builder().
+		MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).
 				addFormDataPart("file", file.getName(), imageRequestBody).build();
 		final Request request = new Request.Builder()
 				.url("http://api.example/FaceNew/upload")
@@ -563,7 +564,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					int result = jsonObject.getInt("code");
 					final String data = jsonObject.getString("data");
 					if (result == 0) {
-						changeAvtor(data);
+						changeAvtor(activity, data);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -576,11 +577,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 		});
 	}
-	private void changeAvtor(final String photoUrl) {
+	private void changeAvtor(HomeActivity activity, final String photoUrl) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id",LoginUser.getLoginUser().id);
         jsonObject.addProperty("photoUrl",photoUrl);
-        ((HomeActivity) getActivity()).doHttpAsyncFromJsonPost(jsonObject.toString(), "http://api.example/FaceNew/mobile/user/update", new DoasynCallback() {
+        activity.doHttpAsyncFromJsonPost(jsonObject.toString(), "http://api.example/FaceNew/mobile/user/update", new DoasynCallback() {
             @Override
             public void sucess(String json) {
                 try {
