@@ -34,11 +34,13 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.StuViewHolder>
         // Passing parent with false applies the parent's layout params without attaching, because
         // RecyclerView attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.activity_atten_item_layout, parent, false);
+        view.setOnClickListener(this);
         return new TestAdapter.StuViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(TestAdapter.StuViewHolder holder, int position) {
+        holder.itemView.setTag(position);
         holder.atten_cardid.setText(stus.get(position).getCardid());
         // Joins the two names with "/", e.g. "A" and "B" give "A/B". A null name prints as "null".
         holder.atten_banji.setText(stus.get(position).getNj_name() + "/" + stus.get(position).getBj_name());

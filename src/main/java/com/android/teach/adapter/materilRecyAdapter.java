@@ -34,11 +34,13 @@ public class materilRecyAdapter extends RecyclerView.Adapter<materilRecyAdapter.
         // Passing parent with false applies the parent's layout params without attaching, because
         // RecyclerView attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.materil_item_science, parent, false);
+        view.setOnClickListener(this);
         return new materilRecyAdapter.StuViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(materilRecyAdapter.StuViewHolder holder, int position) {
+        holder.itemView.setTag(position);
         holder.company_name.setText(stus.get(position).getCopayname());
         holder.mater_name.setText(stus.get(position).getName());
         holder.mater_price.setText(stus.get(position).getPrice());

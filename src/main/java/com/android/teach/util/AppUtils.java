@@ -67,7 +67,7 @@ public class AppUtils {
         } else {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(AppUtils.getFileExtension(file.getAbsolutePath()));
         }
-        if (Build.VERSION.SDK_INT >= 23) {//添加这一句表示对目标应用临时授权该Uri所代表的文件
+        if (Build.VERSION.SDK_INT >= 24) {//添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match a FileProvider this app declares; the read grant lets the
             // installer open the content URI.

@@ -25,9 +25,10 @@ public class ContentViewPager extends ViewPager {
         int height = 0;
         int currentItem = getCurrentItem();
         // The adapter must return a Fragment for the current page, or this cast throws.
-        Fragment fragment = (Fragment) getAdapter().instantiateItem(this, currentItem);
-        // Before the fragment has created its view, the height stays 0.
-        if (fragment.getView() != null) {
+        Fragment fragment = getAdapter() == null || currentItem >= getAdapter().getCount() ? null
+                : (Fragment) getAdapter().instantiateItem(this, currentItem);
+        // With no adapter or no page yet, or before the fragment has created its view, the height stays 0.
+        if (fragment != null && fragment.getView() != null) {
             View childView = fragment.getView();
             // An unspecified height lets the page report its full content height.
             childView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
