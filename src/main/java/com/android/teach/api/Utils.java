@@ -186,7 +186,7 @@ public class Utils {
     public final static String VALIGN_VALUE = "middle";
     public final static String WIDTH_VALUE = "200";
     public final static String BGCOLOR_VALUE = "#FA8072";
-    public static final String STYLE_VALUE = "word-break;break-all";
+    public static final String STYLE_VALUE = "word-break:break-all";
 
     public final static String LOOP_INFINITE = "8989";
 
@@ -331,7 +331,7 @@ public class Utils {
         // "1381234567" has only 7 trailing digits and fails. The anchors ^ and $ reject any
         // leading or trailing characters, including spaces and a "+86" prefix.
         Pattern p = Pattern
-                .compile("^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9])|(16[6]))\\d{8}$");
+                .compile("^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(17[0135678])|(18[0-9])|(19[89])|(16[6]))\\d{8}$");
         // A null argument throws NullPointerException here. It does not return false.
         Matcher m = p.matcher(mobiles);
         System.out.println(m.matches() + "---");

@@ -142,8 +142,10 @@ public class DownloadApkService extends Service {
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                     ToastUtils.showSingleToast("下载暂停");
+                    break;
                 case DownloadManager.STATUS_PENDING:
                     ToastUtils.showSingleToast("下载延迟");
+                    break;
                 case DownloadManager.STATUS_RUNNING:
                     ToastUtils.showSingleToast("正在下载");
                     break;
@@ -168,6 +170,7 @@ public class DownloadApkService extends Service {
                     break;
             }
         }
+        c.close();
     }
 
     /**
