@@ -29,6 +29,7 @@ import com.android.teach.base.BaseActivity;
 import com.android.teach.entry.LoginUser;
 import com.android.teach.util.DoasynCallback;
 import com.android.teach.util.FileUtil;
+import com.android.teach.util.ToastUtil;
 import com.android.teach.view.CircleImageView;
 import com.google.gson.JsonObject;
 
@@ -70,7 +71,8 @@ public class TeacherInformtionActivity extends BaseActivity{
     private static final int READ_EXTERNAL_STORAGE_REQUEST_CODE = 103;
     /**
      * Set by gotoCamera and read when the capture returns. The camera writes to EXTRA_OUTPUT and
-     * returns no image data, so this field is the only record of where the photo went.
+     * returns no image data, so this field is the only record of where the photo went; it is kept
+     * in the saved state for a screen recreated while the camera is in front.
      */
     private File tempFile;
     private ImageOptions imageOptions;
@@ -82,6 +84,7 @@ public class TeacherInformtionActivity extends BaseActivity{
 
     @Override
     public void configViews(Bundle savedInstanceState) {
+        tempFile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("tempFile");
         avtor = (CircleImageView)findViewById(R.id.std_avtor_setting);
         sex = (TextView)findViewById(R.id.sex);
         name = (TextView)findViewById(R.id.name);
@@ -125,6 +128,12 @@ public class TeacherInformtionActivity extends BaseActivity{
 
     @Override
     public void bindListener() {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Override
@@ -268,6 +277,7 @@ public class TeacherInformtionActivity extends BaseActivity{
         // One multipart part named "file", declared image/jpg whatever the actual format. Connect
         // and write timeouts are set; the read timeout is OkHttp's default.
         RequestBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file))
                 .build();
         //3.创建Request
@@ -287,6 +297,13 @@ public class TeacherInformtionActivity extends BaseActivity{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(TeacherInformtionActivity.this, "上传失败");
+                        x.image().bind(avtor, LoginUser.getLoginUser().teacherInfo.photoUrl, imageOptions);
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
