@@ -227,9 +227,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // 订阅者接受事件消息
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -238,8 +236,8 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // 注销
         EventBus.getDefault().unregister(this);

@@ -218,9 +218,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // 订阅者接受事件消息
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -229,8 +227,8 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // 注销
         EventBus.getDefault().unregister(this);
