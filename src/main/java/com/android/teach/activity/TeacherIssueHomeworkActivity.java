@@ -100,6 +100,9 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
 
     @Override
     public void configViews(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         answers= new ArrayList<>();
         banjiItem = (RelativeLayout) findViewById(R.id.banjiItem);
         kemuItem = (RelativeLayout) findViewById(R.id.kemuItem);
@@ -145,6 +148,15 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
     @Override
     public void bindListener() {
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this screen; the photo's path must survive its recreation.
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -293,6 +305,7 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
                     gotoPhoto();
                 }
                 break;
+            case REQUEST_CAPTURE:
             case WRITE_EXTERNAL_STORAGE_REQUEST_CODE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     gotoCamera();
@@ -355,9 +368,14 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
                     Uri uri = data.getData();
                     // The picked content Uri is resolved to a file path through the _data column.
                     // BitmapFactory then reads that path directly.
-                    answers.add(answers.size()-1,getDataColumn(this,uri,null,null));
+                    String path = getDataColumn(this,uri,null,null);
+                    if (path == null) {
+                        ToastUtil.show(this,"无法读取该图片");
+                        break;
+                    }
+                    answers.add(answers.size()-1,path);
                     answerAdapter.notifyDataSetChanged();
-                    Bitmap bm= BitmapFactory.decodeFile(getDataColumn(this,uri,null,null));
+                    Bitmap bm= BitmapFactory.decodeFile(path);
                     File afterFile = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() +
                             "/image/"), System.currentTimeMillis() + ".jpg");
                     uploadFile(qualityCompress1(bm,afterFile).getAbsolutePath());
@@ -384,6 +402,7 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
                 return cursor.getString(column_index);
             }
         } catch (Exception ex) {
+        } finally {
             if (cursor != null)
                 cursor.close();
         }
@@ -597,7 +616,8 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
         mcall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                 }
+                handler.obtainMessage(fail, "图片上传失败，请删除后重新添加").sendToTarget();
+            }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s=response.body().string();

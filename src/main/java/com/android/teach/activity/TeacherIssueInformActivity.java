@@ -118,6 +118,9 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
 
     @Override
     public void configViews(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         answers = new ArrayList<>();
         attachmentsList = new ArrayList<>();
         banjiItem = (RelativeLayout) findViewById(R.id.banjiItem);
@@ -160,6 +163,15 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
 
     @Override
     public void bindListener() {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this screen; the photo's path must survive its recreation.
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -335,7 +347,7 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE || requestCode == REQUEST_CAPTURE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 gotoCamera();
             }
@@ -385,9 +397,14 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
             case REQUEST_PICK:
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
-                    answers.add(answers.size() - 1, getDataColumn(this, uri, null, null));
+                    String path = getDataColumn(this, uri, null, null);
+                    if (path == null) {
+                        ToastUtil.show(this, "无法读取该图片");
+                        break;
+                    }
+                    answers.add(answers.size() - 1, path);
                     answerAdapter.notifyDataSetChanged();
-                    File newFile = qualityCompress1(BitmapFactory.decodeFile(getDataColumn(this, uri, null, null)), new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg"));
+                    File newFile = qualityCompress1(BitmapFactory.decodeFile(path), new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg"));
                     uploadFile(newFile.getAbsolutePath());
                     // 相册选图返回
                 }
@@ -510,6 +527,7 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.obtainMessage(fail, "图片上传失败，请删除后重新添加").sendToTarget();
             }
 
             @Override

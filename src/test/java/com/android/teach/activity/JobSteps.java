@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,8 @@ import com.android.teach.api.SharedPreferencesHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -75,14 +78,33 @@ final class JobSteps {
 
     /** Taps the add cell, chooses 拍照, and answers as the camera does: a real JPEG in the file the output Uri names. */
     static void takePhoto(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult camera = camera(activity);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        AndroidHost.settle(1000);
+    }
+
+    /** As takePhoto, but the system destroys the screen while the camera is open; the new screen, made from the
+     *  saved state, gets the photo and is returned. */
+    static Activity takePhotoAfterRecreation(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult camera = camera(activity);
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(activity, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+        Activity recreated = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        ReflectionHelpers.callInstanceMethod(recreated, "onActivityResult", ClassParameter.from(int.class, camera.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+        AndroidHost.settle(1000);
+        return recreated;
+    }
+
+    /** Taps the add cell, chooses 拍照, and writes a real JPEG in the file the camera's output Uri names. */
+    private static ShadowActivity.IntentForResult camera(Activity activity) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowActivity.IntentForResult camera = choose(activity, R.id.btn_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // The FileProvider's "external" root (res/xml/file_paths.xml) is the external storage directory.
         jpeg(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length())));
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        AndroidHost.settle(1000);
+        return camera;
     }
 
     /** Taps the add cell, chooses 相册, and answers as the gallery does: the content Uri of a real JPEG. */
@@ -93,6 +115,14 @@ final class JobSteps {
         File photo = jpeg(new File(Gallery.DIR, System.nanoTime() + ".jpg"));
         Uri picked = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(photo.getName()).build();
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        AndroidHost.settle(1000);
+    }
+
+    /** Taps the add cell, chooses 相册, and answers as an app whose picture has no file path (_data) to read. */
+    static void pickPhotoWithoutPath(Activity activity) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity.IntentForResult gallery = choose(activity, R.id.btn_photo);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
         AndroidHost.settle(1000);
     }
 

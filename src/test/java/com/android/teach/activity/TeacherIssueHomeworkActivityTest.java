@@ -3,14 +3,17 @@ package com.android.teach.activity;
 import static com.android.teach.activity.JobSteps.deletePicture;
 import static com.android.teach.activity.JobSteps.home;
 import static com.android.teach.activity.JobSteps.pick;
+import static com.android.teach.activity.JobSteps.pickPhotoWithoutPath;
 import static com.android.teach.activity.JobSteps.relogin;
 import static com.android.teach.activity.JobSteps.takePhoto;
+import static com.android.teach.activity.JobSteps.takePhotoAfterRecreation;
 import static com.android.teach.activity.JobSteps.takePhotoOffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.android.teach.ServerTestBase;
 import com.android.teach.api.R;
@@ -79,6 +82,7 @@ public class TeacherIssueHomeworkActivityTest extends ServerTestBase {
     public void deletingAPictureDropsItsOwnUrl() throws Exception {
         Activity issue = click(home("13800000002"), R.id.homework);
         takePhotoOffline(issue);                             // its upload fails: no URL
+        assertEquals("图片上传失败，请删除后重新添加", ShadowToast.getTextOfLatestToast());
         takePhoto(issue);
         deletePicture(issue, 0);                             // the picture that has no URL
         pick(issue, R.id.banjiItem, 0);
@@ -91,5 +95,19 @@ public class TeacherIssueHomeworkActivityTest extends ServerTestBase {
         assertEquals(1, attachments.size());
         String url = attachments.get(0).getAsString();
         assertTrue(url, server.data().file(url.substring(url.indexOf("/FaceNew/upload/"))) != null);
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsKeptAndAPictureWithoutPathIsRefused() throws Exception {
+        Activity issue = takePhotoAfterRecreation(click(home("13800000002"), R.id.homework));
+        pickPhotoWithoutPath(issue);
+        assertEquals("无法读取该图片", ShadowToast.getTextOfLatestToast());
+        pick(issue, R.id.banjiItem, 0);
+        pick(issue, R.id.kemuItem, 0);
+        type(issue, R.id.name, "单词听写");
+        type(issue, R.id.content, "听写第四单元。");
+        click(issue, R.id.upload);
+
+        assertEquals(1, server.data().where("homework", "title", "单词听写").get(0).getAsJsonArray("attachments").size());
     }
 }

@@ -4,6 +4,8 @@ import static com.android.teach.activity.JobSteps.deletePicture;
 import static com.android.teach.activity.JobSteps.home;
 import static com.android.teach.activity.JobSteps.pick;
 import static com.android.teach.activity.JobSteps.pickPhoto;
+import static com.android.teach.activity.JobSteps.pickPhotoWithoutPath;
+import static com.android.teach.activity.JobSteps.takePhotoAfterRecreation;
 import static com.android.teach.activity.JobSteps.relogin;
 import static com.android.teach.activity.JobSteps.takePhotoOffline;
 import static com.android.teach.activity.JobSteps.tap;
@@ -77,6 +79,7 @@ public class TeacherIssueInformActivityTest extends ServerTestBase {
     public void deletingAPictureDropsItsOwnUrl() throws Exception {
         Activity issue = publishScreen(home("13800000002"));
         takePhotoOffline(issue);                             // its upload fails: no URL
+        assertEquals("图片上传失败，请删除后重新添加", ShadowToast.getTextOfLatestToast());
         pickPhoto(issue);
         deletePicture(issue, 0);                             // the picture that has no URL
         pick(issue, R.id.banjiItem, 0);
@@ -88,5 +91,18 @@ public class TeacherIssueInformActivityTest extends ServerTestBase {
         assertEquals(1, attachments.size());
         String url = attachments.get(0).getAsString();
         assertTrue(url, server.data().file(url.substring(url.indexOf("/FaceNew/upload/"))) != null);
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsKeptAndAPictureWithoutPathIsRefused() throws Exception {
+        Activity issue = takePhotoAfterRecreation(publishScreen(home("13800000002")));
+        pickPhotoWithoutPath(issue);
+        assertEquals("无法读取该图片", ShadowToast.getTextOfLatestToast());
+        pick(issue, R.id.banjiItem, 0);
+        type(issue, R.id.name, "春游通知");
+        type(issue, R.id.content, "下周三春游，请带好午餐。");
+        click(issue, R.id.submit);
+
+        assertEquals(1, server.data().where("notices", "title", "春游通知").get(0).getAsJsonArray("attachments").size());
     }
 }
