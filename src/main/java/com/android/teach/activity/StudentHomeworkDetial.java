@@ -87,11 +87,11 @@ public class StudentHomeworkDetial extends BaseActivity {
         needAnswer = findViewById(R.id.needAnswer);
         if(studentHomework != null){
             // A needAnswer of exactly "0" removes the icon from layout (GONE). Any other value,
-            // including null, hides it but keeps its space (INVISIBLE).
+            // including null, shows it.
             if("0".equals(studentHomework.needAnswer)){
                 needAnswer.setVisibility(View.GONE);
             }else{
-                needAnswer.setVisibility(View.INVISIBLE);
+                needAnswer.setVisibility(View.VISIBLE);
             }
             title.setText(studentHomework.title);
             content.setText(studentHomework.content);

@@ -61,6 +61,10 @@ public class TeacherIssueHomeworkActivityTest extends ServerTestBase {
         assertTrue(String.valueOf(detail), detail instanceof StudentHomeworkDetial);
         assertTrue(AndroidHost.texts(detail).containsAll(Arrays.asList("古诗默写", "默写《春晓》。")));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.question_list)).getAdapter().getItemCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.needAnswer).getVisibility());
+        detail.finish();
+        Activity math = JobSteps.tap(((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(1));
+        assertEquals(View.VISIBLE, math.findViewById(R.id.needAnswer).getVisibility());   // 数学练习 needs an answer
     }
 
     @Test
