@@ -187,8 +187,8 @@ public class StudentHomeworkList extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // An empty data list hides the RecyclerView and shows the no_data image in its place.
-            if (studentHomeList.data.size() > 0) {
+            // An empty or missing data list hides the RecyclerView and shows the no_data image in its place.
+            if (studentHomeList != null && studentHomeList.data != null && studentHomeList.data.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 no_data.setVisibility(View.GONE);
                 myAdapter.notifyDataSetChanged();
