@@ -175,10 +175,14 @@ public class TeacherInfromListActivity extends BaseActivity {
 			
 			@Override
 			public void sucess(String results) {
+				// An answer for a tab the user has since left is dropped.
+				if (noticeType != TeacherInfromListActivity.this.noticeType) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(results);
-					// Each response replaces the whole list. If the JSON cannot be parsed, no
-					// message is sent and the screen keeps its previous state.
+					// Each response for the current tab replaces the whole list. If the JSON
+					// cannot be parsed, no message is sent and the screen keeps its previous state.
 					studentInfromList = JsonUtils.fromJson(jsonObject.getString("data"), StudentInfoList.class);
 					handler.sendEmptyMessage(sucess);
 				} catch (JSONException e) {
@@ -255,6 +259,7 @@ public class TeacherInfromListActivity extends BaseActivity {
 				// createTime is a string of epoch milliseconds. Parsing it gives the Long that
 				// longToTime formats.
 				hodle.time.setText(longToTime(Long.parseLong(studentInfromList.list.get(position).createTime)));
+				hodle.is_new.setVisibility(View.INVISIBLE);
 				if (position == 0) {
 					// Only the first row can carry the "new" badge. 24*60*60*1000 = 86,400,000 ms,
 					// so it shows when the newest notice is less than one day old.
