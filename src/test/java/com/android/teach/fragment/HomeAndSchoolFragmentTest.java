@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -104,6 +106,21 @@ public class HomeAndSchoolFragmentTest extends ServerTestBase {
         open(leaves, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.wantholiday), TeacherHolidayActivity.class);
         close(leaves, TeacherStudentHolidayListActivity.class);
+    }
+
+    @Test
+    public void homeTabKeepsWorkingWhenItsViewIsRebuilt() throws Exception {
+        HomeActivity home = (HomeActivity) login("13800000001", "123456");
+        AndroidHost.settle(1000);
+        FragmentManager fragments = home.getSupportFragmentManager();
+        for (Fragment tab : fragments.getFragments()) {
+            if (tab instanceof HomeAndSchoolFragment) {
+                fragments.beginTransaction().detach(tab).commitNow();
+                fragments.beginTransaction().attach(tab).commitNow();
+            }
+        }
+        AndroidHost.settle(1000);
+        assertTrue(AndroidHost.texts(home).contains("关于劳动节放假的通知"));
     }
 
     /** Taps the view, checks the screen it opens, and goes back from it. */
