@@ -100,8 +100,8 @@ public class GuardActivity extends BaseActivity implements View.OnClickListener 
                     JSONObject jsonObject =  new JSONObject(ret_detail);
                     JSONArray student = jsonObject.optJSONArray("student");
                     JSONArray teacher = jsonObject.optJSONArray("teacher");
-                    studentsize = student.length();
-                    teachsize = teacher.length();
+                    studentsize = student == null ? 0 : student.length();
+                    teachsize = teacher == null ? 0 : teacher.length();
                     if (studentsize >0){
                          JSONObject object =  (JSONObject) student.get(0);
                          schoolid = object.optString("schoolid","");
@@ -148,7 +148,7 @@ public class GuardActivity extends BaseActivity implements View.OnClickListener 
                   String  ret_detail = info.getRetDetail();
                   try {
                       JSONObject object = new JSONObject(ret_detail);
-                      JSONArray data = object.optJSONArray("data");
+                      JSONArray data = object.getJSONArray("data");
                       for (int i = 0; i<data.length(); i++){
                           JSONObject jsonobj = data.optJSONObject(i);
                           JSONObject school = jsonobj.optJSONObject("school");
