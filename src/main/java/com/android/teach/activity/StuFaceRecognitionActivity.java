@@ -77,8 +77,8 @@ public class StuFaceRecognitionActivity extends BaseActivity implements StuGuard
                 String response = info.getRetDetail();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject testObject = jsonObject.optJSONObject("data");
-                    JSONArray testArr = testObject.optJSONArray("students");
+                    JSONObject testObject = jsonObject.getJSONObject("data");
+                    JSONArray testArr = testObject.getJSONArray("students");
                     for (int i = 0; i < testArr.length(); i++) {
                         JSONObject obj = testArr.optJSONObject(i);
                         int id = obj.optInt("id",-1);
@@ -110,6 +110,8 @@ public class StuFaceRecognitionActivity extends BaseActivity implements StuGuard
                     RecyAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RecyAdapter.notifyDataSetChanged();
+                    Snackbar.make(recyleView, R.string.key_date_error, Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -143,6 +145,7 @@ public class StuFaceRecognitionActivity extends BaseActivity implements StuGuard
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
             mStudentsList.clear();
+            RecyAdapter.notifyDataSetChanged();
             asyncAttList();
         }
     }

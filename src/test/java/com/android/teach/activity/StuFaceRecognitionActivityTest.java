@@ -25,22 +25,48 @@ public class StuFaceRecognitionActivityTest extends ServerTestBase {
 
     @Test
     public void parentSeesTheChildrensLatestCheckInsAndOpensOnesDay() throws Exception {
-        shown(login("13800000001", "123456"), R.id.dongtai);
-        Activity guard = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(), GuardActivity.class), -1);
-        AndroidHost.settle(1500);
-        Activity grid = click(guard, R.id.face_recognition_btn);
-        assertTrue(String.valueOf(grid), grid instanceof StuFaceRecognitionActivity);
+        Activity grid = grid();
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.recyclerview);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.guard_name)).getText().toString());
-        }
-        assertEquals("[张小明, 张小红, 更多]", names.toString());
+        assertEquals("[张小明, 张小红, 更多]", names(list));
 
         list.getChildAt(1).performClick();
         Activity day = AndroidHost.settle(1500);
         assertTrue(String.valueOf(day), day instanceof StuFaceRecognitionDetailActivity);
         assertEquals("张小红的考勤", text(day, R.id.attention_name));
         assertEquals(4, ((RecyclerView) day.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** Back from 更多 (binding), the grid drops the children while their reload is still on its way. */
+    @Test
+    public void gridBackFromBindingShowsNoStaleChildWhileReloading() throws Exception {
+        RecyclerView list = (RecyclerView) grid().findViewById(R.id.recyclerview);
+        list.getChildAt(2).performClick();
+        Activity bind = AndroidHost.settle(1500);
+        assertTrue(String.valueOf(bind), bind instanceof BindStuActivity);
+        synchronized (server.data()) {
+            bind.finish();
+            AndroidHost.settle(300);
+            assertEquals("[更多]", names(list));
+        }
+        AndroidHost.settle(1500);
+        assertEquals("[张小明, 张小红, 更多]", names(list));
+    }
+
+    /** The parent's face-attendance grid, opened from 守护. */
+    private static Activity grid() throws Exception {
+        shown(login("13800000001", "123456"), R.id.dongtai);
+        Activity guard = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(), GuardActivity.class), -1);
+        AndroidHost.settle(1500);
+        Activity grid = click(guard, R.id.face_recognition_btn);
+        assertTrue(String.valueOf(grid), grid instanceof StuFaceRecognitionActivity);
+        return grid;
+    }
+
+    private static String names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.guard_name)).getText().toString());
+        }
+        return names.toString();
     }
 }
