@@ -150,6 +150,7 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
         // to it.
         if (mStudentsList != null) {
             mStudentsList.clear();
+            RecyAdapter.notifyDataSetChanged();
         }
         HttpInfo info = HttpInfo.Builder().setUrl("http://school.example:9090/FaceNew/app/findAllCheckData").setRequestType(1)
                 .addParam("sid", id)
@@ -167,7 +168,7 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
                 String retDetail = info.getRetDetail();
                 try {
                     JSONObject object = new JSONObject(retDetail);
-                    JSONArray data = object.optJSONArray("data");
+                    JSONArray data = object.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject item = data.optJSONObject(i);
                         String person_name = item.optString("person_name", "");

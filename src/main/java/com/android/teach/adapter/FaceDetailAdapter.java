@@ -3,6 +3,7 @@ package com.android.teach.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +56,15 @@ public class FaceDetailAdapter extends RecyclerView.Adapter<FaceDetailAdapter.St
     public void onBindViewHolder(FaceDetailAdapter.StuViewHolder holder, int position) {
         FaceDetailEntry entry = stus.get(position);
         String path_img = entry.getCapture_img_path();
-        // Images are loaded only for a non-empty path.
+        // Images are loaded only for a non-empty path; other rows show the default picture.
         if (path_img != null && path_img != "" && path_img.length() > 0) {
             // The suffix starts at the first '.' and keeps it, e.g. "ab.cd" gives ".cd", which is
             // appended to the fixed image base URL. A path without a '.' makes indexOf return -1,
             // and substring then throws StringIndexOutOfBoundsException.
             String pathImg = path_img.substring(path_img.indexOf('.'), path_img.length());
             x.image().bind(holder.capture_image, "http://faces.example:9090/FaceNew/" + pathImg, imageOptions);
+        } else {
+            holder.capture_image.setImageResource(R.drawable.touxiang);
         }
         holder.capture_address.setText(entry.getCapture_data_source());
         // Reformatting as "yyyy-MM-dd HH:mm:ss" puts the time part at index 1 when the string is
@@ -78,8 +81,11 @@ public class FaceDetailAdapter extends RecyclerView.Adapter<FaceDetailAdapter.St
                 // Unboxes the Integer tag that was set during bind.
                 int position = (int) v.getTag();
                 String path_img = stus.get(position).getCapture_img_path();
-                // Same suffix rule as above but with no empty check, so the clicked entry's path
-                // must be non-null and contain a '.'.
+                // Same suffix rule as above, so a non-empty path must contain a '.'; a capture
+                // without a picture has nothing to open.
+                if (TextUtils.isEmpty(path_img)) {
+                    return;
+                }
                 String pathImg = path_img.substring(path_img.indexOf('.'), path_img.length());
                 Intent module_intent = new Intent(context, WebPageModule.class);
                 module_intent.putExtra("title_index", "10");

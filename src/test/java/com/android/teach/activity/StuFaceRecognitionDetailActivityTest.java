@@ -12,13 +12,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CalendarView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.teach.Pictures;
 import com.android.teach.ServerTestBase;
 import com.android.teach.api.R;
 import com.android.teach.api.WebPageModule;
 import com.android.teach.entry.FaceRegStudent;
 import com.android.teach.materialcalendar.MaterialCalendarDialog;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import host.AndroidHost;
+import schoolserver.SchoolServer;
 
 public class StuFaceRecognitionDetailActivityTest extends ServerTestBase {
 
@@ -57,6 +61,37 @@ public class StuFaceRecognitionDetailActivityTest extends ServerTestBase {
         String url = shadowOf((WebView) picture.findViewById(R.id.web_view)).getLastLoadedUrl();
         String yesterday = new SimpleDateFormat("yyyyMMdd").format(daysFromNow(-1).getTime());
         assertTrue(url, url.endsWith("/capture/" + yesterday + "/1001_1810.jpg"));
+    }
+
+    /** Yesterday's captures came without their pictures; then the network goes while another day loads. */
+    @Test
+    public void capturesWithoutPicturesShowAndOpenNoneAndAFailedDayLeavesNoOldRows() throws Exception {
+        String yesterday = "/" + new SimpleDateFormat("yyyyMMdd").format(daysFromNow(-1).getTime()) + "/";
+        for (JsonElement capture : server.data().table("captures")) {
+            if (capture.getAsJsonObject().get("face_img_path").getAsString().contains(yesterday)) {
+                capture.getAsJsonObject().addProperty("face_img_path", "");
+            }
+        }
+        Activity day = click(shown(login("13800000001", "123456"), R.id.dongtai), R.id.dongtai);
+        RecyclerView list = (RecyclerView) day.findViewById(R.id.recyclerview);
+        assertTrue(Pictures.shownUrl(picture(list)).endsWith(".jpg"));
+
+        pickDay(day, -1);
+        assertEquals("", Pictures.shownUrl(picture(list)));
+        picture(list).performClick();
+        assertEquals(day, AndroidHost.settle(300));
+
+        server.stop();
+        try {
+            pickDay(day, 0);
+        } finally {
+            server = SchoolServer.startAsProxy();
+        }
+        assertEquals(0, list.getChildCount());
+    }
+
+    private static ImageView picture(RecyclerView list) {
+        return (ImageView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.capture_image);
     }
 
     /** The school's times (08:00, 12:00, 14:00, 18:00) reach the app through the home tab. */
