@@ -465,7 +465,7 @@ public class TeachFaceRecognitionActivity extends BaseActivity implements Adapte
                         String response = info.getRetDetail();
                         try {
                             JSONObject object = new JSONObject(response);
-                            JSONArray array = object.optJSONArray("data");
+                            JSONArray array = object.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject stuObject = array.optJSONObject(i);
                                 // Missing fields fall back to id -1 and empty strings, so a
@@ -479,7 +479,7 @@ public class TeachFaceRecognitionActivity extends BaseActivity implements Adapte
                                 // copied into that student's history before the next student is
                                 // read.
                                 mFaceHistoryList.clear();
-                                for (int j = 0; j < historyFaces.length(); j++) {
+                                for (int j = 0; historyFaces != null && j < historyFaces.length(); j++) {
                                     JSONObject historyobject = historyFaces.optJSONObject(j);
                                     double face_score = historyobject.optDouble("score", 0);
                                     String face_address = historyobject.optString("address", "");

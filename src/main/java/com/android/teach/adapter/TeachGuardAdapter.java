@@ -20,7 +20,7 @@ import org.xutils.x;
 
 /**
  * Grid of students. Each avatar is the last entry of the student's current face registration
- * history, or the default avatar when the history is empty.
+ * history, or the default avatar when the history is empty or that entry has no picture.
  */
 public class TeachGuardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context context;
@@ -70,6 +70,8 @@ public class TeachGuardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // used.
                 String pathImg = path_img.substring(path_img.indexOf('.') + 1);
                 x.image().bind(stuViewHolder.guard_avtor, "http://faces.example:9090/FaceNew/" + pathImg, imageOptions);
+            } else {
+                stuViewHolder.guard_avtor.setImageResource(R.drawable.touxiang);
             }
         }
     }

@@ -66,12 +66,7 @@ public class StuFaceRecognitionDetailActivityTest extends ServerTestBase {
     /** Yesterday's captures came without their pictures; then the network goes while another day loads. */
     @Test
     public void capturesWithoutPicturesShowAndOpenNoneAndAFailedDayLeavesNoOldRows() throws Exception {
-        String yesterday = "/" + new SimpleDateFormat("yyyyMMdd").format(daysFromNow(-1).getTime()) + "/";
-        for (JsonElement capture : server.data().table("captures")) {
-            if (capture.getAsJsonObject().get("face_img_path").getAsString().contains(yesterday)) {
-                capture.getAsJsonObject().addProperty("face_img_path", "");
-            }
-        }
+        withoutPictures(server, -1);
         Activity day = click(shown(login("13800000001", "123456"), R.id.dongtai), R.id.dongtai);
         RecyclerView list = (RecyclerView) day.findViewById(R.id.recyclerview);
         assertTrue(Pictures.shownUrl(picture(list)).endsWith(".jpg"));
@@ -88,6 +83,16 @@ public class StuFaceRecognitionDetailActivityTest extends ServerTestBase {
             server = SchoolServer.startAsProxy();
         }
         assertEquals(0, list.getChildCount());
+    }
+
+    /** The captures of the day that many days from today lose their pictures at the school's server. */
+    static void withoutPictures(SchoolServer server, int days) {
+        String day = "/" + new SimpleDateFormat("yyyyMMdd").format(daysFromNow(days).getTime()) + "/";
+        for (JsonElement capture : server.data().table("captures")) {
+            if (capture.getAsJsonObject().get("face_img_path").getAsString().contains(day)) {
+                capture.getAsJsonObject().addProperty("face_img_path", "");
+            }
+        }
     }
 
     private static ImageView picture(RecyclerView list) {

@@ -3,6 +3,7 @@ package com.android.teach.activity;
 import static com.android.teach.activity.StuFaceRecognitionDetailActivityTest.pickDay;
 import static com.android.teach.activity.StuFaceRecognitionDetailActivityTest.shown;
 import static com.android.teach.activity.StuFaceRecognitionDetailActivityTest.text;
+import static com.android.teach.activity.StuFaceRecognitionDetailActivityTest.withoutPictures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.teach.Pictures;
 import com.android.teach.ServerTestBase;
 import com.android.teach.api.R;
 import com.google.gson.JsonElement;
@@ -54,6 +57,21 @@ public class TeachFaceRecognitionActivityTest extends ServerTestBase {
         assertEquals("早退数：1人", text(classDay, R.id.total_leave));
         click(classDay, R.id.total_leave);
         assertEquals("[陈浩]", names(classDay).toString());
+    }
+
+    /** 张小明's captures of yesterday came without their pictures: on that day his row shows the default avatar. */
+    @Test
+    public void aRowWhoseLastCaptureHasNoPictureShowsTheDefaultAvatar() throws Exception {
+        withoutPictures(server, -1);
+        Activity classDay = openClassDay(click(shown(login("13800000002", "123456"), R.id.dongtai), R.id.dongtai), 0);
+        assertTrue(Pictures.shownUrl(avatar(classDay)).endsWith(".jpg"));
+        pickDay(classDay, -1);
+        assertEquals("张小明", names(classDay).get(0));
+        assertEquals("", Pictures.shownUrl(avatar(classDay)));
+    }
+
+    private static ImageView avatar(Activity classDay) {
+        return (ImageView) ((RecyclerView) classDay.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.guard_avtor);
     }
 
     @Test
