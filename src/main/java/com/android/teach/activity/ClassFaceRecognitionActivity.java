@@ -84,12 +84,12 @@ public class ClassFaceRecognitionActivity extends BaseActivity implements ClassT
 				try {
 					JSONObject jObject = new JSONObject(result);
 
-					JSONObject jsonObject2 = jObject.optJSONObject("data");
+					JSONObject jsonObject2 = jObject.getJSONObject("data");
 					JSONArray jsonArray2 = jsonObject2.optJSONArray("teachers");
-					for (int i = 0; i < jsonArray2.length(); i++) {
+					for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
 						JSONObject jsonObject = jsonArray2.optJSONObject(i);
 						JSONArray jsonArray = jsonObject.optJSONArray("bindClass");
-						for (int j = 0; j < jsonArray.length(); j++) {
+						for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 							JSONObject jsonClass = jsonArray.optJSONObject(j);
 							String bj_name = jsonClass.optString("bj_name", "");
 							String school_name = jsonClass.optString("school_name", "");
@@ -115,12 +115,12 @@ public class ClassFaceRecognitionActivity extends BaseActivity implements ClassT
 					public void sucess(String response) {
 						try {
 							JSONObject jObject = new JSONObject(response);
-							JSONObject jsonObject2 = jObject.optJSONObject("data");
+							JSONObject jsonObject2 = jObject.getJSONObject("data");
 							JSONArray jsonArray2 = jsonObject2.optJSONArray("teachers");
-							for (int i = 0; i < jsonArray2.length(); i++) {
+							for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
 								JSONObject jsonObject = jsonArray2.optJSONObject(i);
 								JSONArray jsonArray = jsonObject.optJSONArray("bindClass");
-								for (int j = 0; j < jsonArray.length(); j++) {
+								for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 									JSONObject jsonClass = jsonArray.optJSONObject(j);
 									String bj_name = jsonClass.optString("bj_name", "");
 									String school_name = jsonClass.optString("school_name", "");

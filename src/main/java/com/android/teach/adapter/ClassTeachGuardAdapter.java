@@ -51,7 +51,7 @@ public class ClassTeachGuardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         classHolder.class_avtor.setImageResource(R.drawable.classroom);
         // A class name of "0" is left without a label
         if (classTeach.getClass_name().equals("0")) {
-
+            classHolder.class_name.setText("");
         } else {
             classHolder.class_name.setText(classTeach.getClass_name());
         }
