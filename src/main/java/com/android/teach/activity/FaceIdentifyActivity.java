@@ -220,9 +220,14 @@ public class FaceIdentifyActivity extends BaseActivity {
     @Override
     public void configViews(Bundle savedInstanceState) {
         getToolBarRightTx().setText("替换图片");
+        // 相机返回前界面被系统重建时，取回拍照的图片路径和对应的照片位置
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+            chickType = savedInstanceState.getInt("chickType", 1);
+        }
         String k = "first_face";
         String y = "false";
-        if (SharedPreferencesHelper.get(k, y) == "false") {
+        if ("false".equals(SharedPreferencesHelper.get(k, y))) {
             k = "first_face";
             y = "true";
             SharedPreferencesHelper.put(k, y);
@@ -567,6 +572,15 @@ public class FaceIdentifyActivity extends BaseActivity {
             default:
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+            outState.putInt("chickType", chickType);
         }
     }
 
@@ -949,7 +963,7 @@ public class FaceIdentifyActivity extends BaseActivity {
             int length = conn.getContentLength();
             conn.connect();
             InputStream is = conn.getInputStream(); // 获得图片的数据流
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             BitmapFactory.Options options = new BitmapFactory.Options();
             bitmap = BitmapFactory.decodeStream(bis, new Rect(0, 0, 0, 0), options);
             if (i == 1) {

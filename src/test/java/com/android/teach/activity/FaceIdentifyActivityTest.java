@@ -3,22 +3,38 @@ package com.android.teach.activity;
 import static com.android.teach.activity.StuFaceRecognitionDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.teach.ServerTestBase;
 import com.android.teach.api.R;
+import com.android.teach.api.SharedPreferencesHelper;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import host.AndroidHost;
 
@@ -65,6 +81,32 @@ public class FaceIdentifyActivityTest extends ServerTestBase {
                 .putExtra("id", "101").putExtra("s_name", "王丽"));
         assertEquals("人脸采集", text(face, R.id.upload));
         assertEquals(View.INVISIBLE, face.getToolBarRightTx().getVisibility());
+    }
+
+    /** The system recreates the screen while the camera app is in front; the photo the camera took is still read. */
+    @Test
+    @Config(shadows = MyCameraActivityTest.FaceFinder.class)
+    public void cameraPhotoIsReadAfterTheScreenWasRecreated() throws Exception {
+        login("13800000001", "123456");
+        SharedPreferencesHelper.put("first_face", "true");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FaceIdentifyActivity> controller =
+                Robolectric.buildActivity(FaceIdentifyActivity.class, child("1001", "2019030101", "张小明")).setup();
+        controller.get().findViewById(R.id.chose_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap face = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.rgb(230, 180, 150));
+        try (OutputStream out = new FileOutputStream(
+                new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length())))) {
+            face.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.update).getVisibility());
     }
 
     /** The extras the "我的" tab passes for a child. */
