@@ -93,12 +93,18 @@ public class PreviewPicActivity extends AppCompatActivity {
 
     }
 
-    // Rotates the preview by 90 degrees and saves it as the file to upload
+    // Rotates the preview by 90 degrees and saves it as the file to upload; when it cannot be saved,
+    // the shown preview and the file to upload stay as they were
     private void chageDirector() {
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         bitmapPic = Bitmap.createBitmap(bitmapPic, 0 , 0 , bitmapPic.getWidth(), bitmapPic.getHeight(), matrix, true);
-        photo1File = new File(saveBitmap(bitmapPic, saveFileDir + "preview" + StudentId));
+        String rotatedPath = saveBitmap(bitmapPic, saveFileDir + "preview" + StudentId);
+        if (rotatedPath == null) {
+            ToastUtil.show(this, "图片保存失败");
+            return;
+        }
+        photo1File = new File(rotatedPath);
         yulanPic.setImageBitmap(bitmapPic);
     }
 
