@@ -34,12 +34,15 @@ public class AttenRecyAdapter extends RecyclerView.Adapter<AttenRecyAdapter.StuV
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.activity_atten_item_layout, parent, false);
         StuViewHolder holder = new StuViewHolder(view);
+        view.setOnClickListener(this);
         return holder;
 
     }
 
     @Override
     public void onBindViewHolder(StuViewHolder holder, int position) {
+        // The click handler reads the position this row is bound to now.
+        holder.itemView.setTag(position);
         holder.atten_cardid.setText(stus.get(position).getCardid());
         // Grade and class names are joined with a slash, e.g. "3" and "2" become "3/2".
         holder.atten_banji.setText(stus.get(position).getNj_name() + "/" + stus.get(position).getBj_name());
