@@ -90,7 +90,7 @@ public class AttendanceBindStusListActivity extends BaseActivity implements Bind
                     // 老师部分绑定数据
                     JSONArray teachersArray = object.optJSONArray("teacher");
 
-                    if (studentsArray.length() != 0) {
+                    if (studentsArray != null && studentsArray.length() != 0) {
                         // 学生部分绑定数据
                         for (int i = 0; i < studentsArray.length(); i++) {
                             JSONObject studentJson = (JSONObject) studentsArray.get(i);

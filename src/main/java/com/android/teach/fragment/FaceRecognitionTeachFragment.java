@@ -144,9 +144,8 @@ public class FaceRecognitionTeachFragment extends BaseFragment implements TeachG
                 String retDetail = info.getRetDetail();
                 try {
                     JSONObject object = new JSONObject(retDetail);
-                    // The response must carry data as an array; only JSONException is caught
-                    // below.
-                    JSONArray dataArray = object.optJSONArray("data");
+                    // A response without data as an array throws JSONException, caught below.
+                    JSONArray dataArray = object.getJSONArray("data");
 
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject jsonObject = dataArray.optJSONObject(i);

@@ -200,10 +200,9 @@ public class FaceRecognitionTeachReportFragment extends BaseFragment implements 
                 String retDetail = info.getRetDetail();
                 try {
                     JSONObject object = new JSONObject(retDetail);
-                    JSONArray dataArray = object.optJSONArray("data");
+                    JSONArray dataArray = object.getJSONArray("data");
 
-                    // The response must carry data as an array; only JSONException is caught
-                    // below.
+                    // A response without data as an array throws JSONException, caught below.
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject jsonObject = dataArray.optJSONObject(i);
 

@@ -146,7 +146,7 @@ public class TabOneFragment extends BaseFragment implements View.OnClickListener
 
                 try {
                     JSONObject object = new JSONObject(result);
-                    JSONArray data = object.optJSONArray("data");
+                    JSONArray data = object.getJSONArray("data");
                     // Every element writes the same four keys, so only the last entry is kept.
                     // With entries A and B, B's times remain. An empty array leaves the cache
                     // unchanged.
