@@ -81,22 +81,22 @@ public class StudentHolidayActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case (R.id.typeItem):
-                BaseMessage b1 = new BaseMessage();
-                b1.Name = "病假";
-                b1.Id = "1";
-                BaseMessage b2 = new BaseMessage();
-                b2.Name = "事假";
-                b2.Id = "2";
-                BaseMessage b3 = new BaseMessage();
-                b3.Name = "其他";
-                b3.Id = "3";
-                List<BaseMessage> lis = new ArrayList<BaseMessage>();
-                lis.add(b1);
-                lis.add(b2);
-                lis.add(b3);
+                BaseMessage sickLeave = new BaseMessage();
+                sickLeave.Name = "病假";
+                sickLeave.Id = "1";
+                BaseMessage personalLeave = new BaseMessage();
+                personalLeave.Name = "事假";
+                personalLeave.Id = "2";
+                BaseMessage otherLeave = new BaseMessage();
+                otherLeave.Name = "其他";
+                otherLeave.Id = "3";
+                List<BaseMessage> leaveTypes = new ArrayList<BaseMessage>();
+                leaveTypes.add(sickLeave);
+                leaveTypes.add(personalLeave);
+                leaveTypes.add(otherLeave);
                 PopupWindowFromBottomUtil.shouRange(StudentHolidayActivity.this,
                         LayoutInflater.from(StudentHolidayActivity.this).inflate(
-                                R.layout.activity_student_holiday, null), lis, new PopupWindowFromBottomUtil.Listener2() {
+                                R.layout.activity_student_holiday, null), leaveTypes, new PopupWindowFromBottomUtil.Listener2() {
                             @Override
                             public void callBack(BaseMessage item, String blank, PopupWindow popupWindow) {
                                 type.setText(item.Name);
@@ -199,10 +199,10 @@ public class StudentHolidayActivity extends BaseActivity implements View.OnClick
     /**
      * 时间转时间戳
      */
-    public static String date2TimeStamp(String timeStamp) {
+    public static String date2TimeStamp(String date) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            return String.valueOf(sdf.parse(timeStamp).getTime());
+            return String.valueOf(sdf.parse(date).getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -151,24 +151,24 @@ public class TeacherHolidayActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.typeItem:
                 //假期类型
-                BaseMessage message = new BaseMessage();
+                BaseMessage sickLeave = new BaseMessage();
 
                 // The Id, not the name, is what goes out as "type". The list order is the order
                 // shown in the popup.
-                message.Name = "病假";
-                message.Id = "1";
+                sickLeave.Name = "病假";
+                sickLeave.Id = "1";
 
-                BaseMessage message1 = new BaseMessage();
-                message1.Name = "事假";
-                message1.Id ="2";
+                BaseMessage personalLeave = new BaseMessage();
+                personalLeave.Name = "事假";
+                personalLeave.Id ="2";
 
-                BaseMessage message2 = new BaseMessage();
-                message2.Name = "其他";
-                message2.Id = "3";
+                BaseMessage otherLeave = new BaseMessage();
+                otherLeave.Name = "其他";
+                otherLeave.Id = "3";
                 List<BaseMessage> list = new ArrayList<>();
-                list.add(message);
-                list.add(message1);
-                list.add(message2);
+                list.add(sickLeave);
+                list.add(personalLeave);
+                list.add(otherLeave);
                 PopupWindowFromBottomUtil.shouRange(TeacherHolidayActivity.this, LayoutInflater.from(this).inflate(R.layout.activity_student_holiday, null), list, new PopupWindowFromBottomUtil.Listener2() {
                     @Override
                     public void callBack(BaseMessage data, String name, PopupWindow popupWindow) {
@@ -216,7 +216,7 @@ public class TeacherHolidayActivity extends BaseActivity implements View.OnClick
                 try {
                     JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
-                    String str = json.getString("message");
+                    String resultMsg = json.getString("message");
                     // code 0 means accepted. Any other code carries a "message" that is shown as
                     // the toast text.
                     if(code == 0 ){
@@ -227,7 +227,7 @@ public class TeacherHolidayActivity extends BaseActivity implements View.OnClick
                     }else{
                         Message message = new Message();
                         message.what = fail;
-                        message.obj = str;
+                        message.obj = resultMsg;
                         handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
