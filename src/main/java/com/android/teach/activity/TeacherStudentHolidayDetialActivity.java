@@ -27,12 +27,12 @@ public class TeacherStudentHolidayDetialActivity extends BaseActivity implements
     private LinearLayout chuli;
     private Button disagree, agree;
     private StudentHoliday studentHoliday;
-    private int sucess = 1;
+    private int fail = 1;
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == sucess) {
+            if (msg.what == fail) {
                 ToastUtil.show(TeacherStudentHolidayDetialActivity.this, msg.obj.toString());
             }
         }
@@ -138,10 +138,10 @@ public class TeacherStudentHolidayDetialActivity extends BaseActivity implements
                        setResult(RESULT_OK);
                        finish();
                     } else {
-                        Message message1 = new Message();
-                        message1.what = sucess;
-                        message1.obj = message;
-                        handler.sendMessage(message1);
+                        Message msgObj = new Message();
+                        msgObj.what = fail;
+                        msgObj.obj = message;
+                        handler.sendMessage(msgObj);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
