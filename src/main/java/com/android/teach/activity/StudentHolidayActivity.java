@@ -164,7 +164,7 @@ public class StudentHolidayActivity extends BaseActivity implements View.OnClick
                     String resultMsg = result.getString("message");
                     if (responseCode == 0) {
                         Intent intent = new Intent();
-                        StudentHolidayActivity.this.setResult(-1, intent);
+                        StudentHolidayActivity.this.setResult(RESULT_OK, intent);
                         StudentHolidayActivity.this.finish();
                         handler.sendEmptyMessage(sucess);
                     } else {
