@@ -163,8 +163,7 @@ public class StudentHolidayActivity extends BaseActivity implements View.OnClick
                     int responseCode = result.getInt("code");
                     String resultMsg = result.getString("message");
                     if (responseCode == 0) {
-                        Intent intent = new Intent();
-                        StudentHolidayActivity.this.setResult(RESULT_OK, intent);
+                        StudentHolidayActivity.this.setResult(RESULT_OK, new Intent());
                         StudentHolidayActivity.this.finish();
                         handler.sendEmptyMessage(sucess);
                     } else {

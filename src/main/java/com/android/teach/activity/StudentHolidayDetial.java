@@ -50,8 +50,7 @@ public class StudentHolidayDetial extends BaseActivity {
         String str = "";
         if (arrivedTime != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Long l = arrivedTime;
-            Date d = new Date(l);
+            Date d = new Date(arrivedTime);
             str = sdf.format(d);
         }
         return str;

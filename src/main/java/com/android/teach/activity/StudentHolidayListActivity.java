@@ -95,8 +95,7 @@ public class StudentHolidayListActivity extends BaseActivity {
         String str = "";
         if (arrivedTime != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Long l = arrivedTime;
-            Date d = new Date(l);
+            Date d = new Date(arrivedTime);
             str = sdf.format(d);
         }
         return str;
@@ -128,7 +127,7 @@ public class StudentHolidayListActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(StudentHolidayListActivity.this).inflate(
                     R.layout.student_holiday_list_item, null);
-            MyViewHodle myViewHodle = new MyViewHodle(view, new Onclick() {
+            return new MyViewHodle(view, new Onclick() {
                 @Override
                 public void click(View view) {
                     int position = recyclerView.getChildAdapterPosition(view);
@@ -139,7 +138,6 @@ public class StudentHolidayListActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            return myViewHodle;
         }
 
         @Override

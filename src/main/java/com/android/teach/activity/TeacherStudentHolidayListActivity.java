@@ -103,7 +103,7 @@ public class TeacherStudentHolidayListActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = LayoutInflater.from(TeacherStudentHolidayListActivity.this).inflate(R.layout.student_holiday_list_item, null);
-            MyViewHodle hodle = new MyViewHodle(item, new Onclick() {
+            return new MyViewHodle(item, new Onclick() {
                 @Override
                 public void click(View view) {
                     int position = recyclerView.getChildAdapterPosition(view);
@@ -114,7 +114,6 @@ public class TeacherStudentHolidayListActivity extends BaseActivity {
                     startActivityForResult(intent, 1);
                 }
             });
-            return hodle;
         }
 
 
