@@ -46,11 +46,11 @@ public class StudentHolidayDetial extends BaseActivity {
         }
     }
 
-    private String longToTime(Long arrivedTime) {
+    private String longToTime(Long millis) {
         String str = "";
-        if (arrivedTime != null) {
+        if (millis != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date d = new Date(arrivedTime);
+            Date d = new Date(millis);
             str = sdf.format(d);
         }
         return str;
