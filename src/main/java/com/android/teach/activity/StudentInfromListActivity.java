@@ -124,11 +124,11 @@ public class StudentInfromListActivity extends BaseActivity {
         }
     };
 
-    private String longToTime(Long b) {
+    private String longToTime(Long time) {
         String res = "";
-        if (b != null) {
+        if (time != null) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date date = new Date(b);
+            Date date = new Date(time);
             return simpleDateFormat.format(date);
         }
         return res;

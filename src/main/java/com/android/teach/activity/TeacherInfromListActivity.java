@@ -161,8 +161,8 @@ public class TeacherInfromListActivity extends BaseActivity {
 		String timeString="";
 		if(time != null){
 			SimpleDateFormat formatter   =   new SimpleDateFormat("yyyy-MM-dd HH:mm");  
-			Date   currentTime=new Date(time);
-			timeString = formatter.format(currentTime);
+			Date   date=new Date(time);
+			timeString = formatter.format(date);
 		}
 		return timeString;
 		}
@@ -220,10 +220,10 @@ public class TeacherInfromListActivity extends BaseActivity {
 						// The adapter position of the tapped row indexes the list currently held,
 						// so the detail screen receives that notice.
 						int postion = recyclerView.getChildAdapterPosition(v);
-						Bundle bb = new Bundle();
-						bb.putSerializable("item", studentInfromList.list.get(postion));
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("item", studentInfromList.list.get(postion));
 						Intent intent = new Intent(TeacherInfromListActivity.this,StudentInfromDetialActivity.class);
-						intent.putExtras(bb );
+						intent.putExtras(bundle );
 						startActivity(intent);
 					}
 				});
@@ -234,10 +234,10 @@ public class TeacherInfromListActivity extends BaseActivity {
 					@Override
 					public void click(View v) {
 						int postion = recyclerView.getChildAdapterPosition(v);
-						Bundle bb = new Bundle();
-						bb.putSerializable("item", studentInfromList.list.get(postion));
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("item", studentInfromList.list.get(postion));
 						Intent intent = new Intent(TeacherInfromListActivity.this,StudentInfromDetialActivity.class);
-						intent.putExtras(bb );
+						intent.putExtras(bundle );
 						startActivity(intent);
 					}
 				});

@@ -204,10 +204,10 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
               if (subjectList!=null&&subjectList.size()>0){
                 PopupWindowFromBottomUtil.shouRange(this, LayoutInflater.from(this).inflate(R.layout.teacher_issue_homework, null), subjectList, new PopupWindowFromBottomUtil.Listener2() {
                     @Override
-                    public void callBack(BaseMessage followScope, String other, PopupWindow popupWindow) {
+                    public void callBack(BaseMessage message, String other, PopupWindow popupWindow) {
                         popupWindow.dismiss();
-                        subjectId=followScope.Id;
-                        kemuText.setText(followScope.Name);
+                        subjectId=message.Id;
+                        kemuText.setText(message.Name);
                     }
                 });}else {
                  ToastUtil.show(this,"暂无科目信息，请联系管理员后台添加。");
@@ -217,13 +217,13 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
                 if (classList!=null&&classList.size()>0){
                     PopupWindowFromBottomUtil.shouRange(this, LayoutInflater.from(this).inflate(R.layout.teacher_issue_homework, null), classList, new PopupWindowFromBottomUtil.Listener2() {
                         @Override
-                        public void callBack(BaseMessage followScope, String other, PopupWindow popupWindow) {
+                        public void callBack(BaseMessage message, String other, PopupWindow popupWindow) {
                             popupWindow.dismiss();
-                            banjiText.setText(followScope.Name);
-                            classId=followScope.Id;
+                            banjiText.setText(message.Name);
+                            classId=message.Id;
                             // Picking a class reloads the subject list for that class.
                             // getSubjectList clears the old entries before the request is sent.
-                            getSubjectList(LoginUser.getLoginUser().teacherId,followScope.Id);
+                            getSubjectList(LoginUser.getLoginUser().teacherId,message.Id);
                         }
                     });}else {
                     ToastUtil.show(this,"暂无班级信息，请联系管理员后台添加。");
@@ -494,11 +494,11 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
             @Override
             public void sucess(String json) {
                 BaseMessage baseMessage;
-                ClassList classList1= JsonUtils.fromJson(json,ClassList.class);
-                for (int i = 0; i <classList1.data.size() ; i++) {
+                ClassList reply= JsonUtils.fromJson(json,ClassList.class);
+                for (int i = 0; i <reply.data.size() ; i++) {
                     baseMessage=new BaseMessage();
-                    baseMessage.Id=classList1.data.get(i).classId;
-                    baseMessage.Name=classList1.data.get(i).className;
+                    baseMessage.Id=reply.data.get(i).classId;
+                    baseMessage.Name=reply.data.get(i).className;
                     classList.add(baseMessage);
                 }
                 if (classList!=null&&classList.size()>0){
@@ -524,11 +524,11 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
             @Override
             public void sucess(String json) {
                 BaseMessage baseMessage;
-                SubjectList subjectList1= JsonUtils.fromJson(json,SubjectList.class);
-                for (int i = 0; i <subjectList1.data.size() ; i++) {
+                SubjectList reply= JsonUtils.fromJson(json,SubjectList.class);
+                for (int i = 0; i <reply.data.size() ; i++) {
                     baseMessage=new BaseMessage();
-                    baseMessage.Id=subjectList1.data.get(i).courseId;
-                    baseMessage.Name=subjectList1.data.get(i).courseName;
+                    baseMessage.Id=reply.data.get(i).courseId;
+                    baseMessage.Name=reply.data.get(i).courseName;
                     subjectList.add(baseMessage);
                 }
             }
@@ -578,10 +578,10 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
                     }else {
                         // Non-zero codes pass the server's message text to the handler, which
                         // shows it as a toast.
-                        android.os.Message message1=new android.os.Message();
-                        message1.what=fail;
-                        message1.obj=message;
-                        handler.sendMessage(message1);
+                        android.os.Message msg=new android.os.Message();
+                        msg.what=fail;
+                        msg.obj=message;
+                        handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -593,9 +593,9 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
             }
         });
     }
-    public void  uploadFile(String url) {
+    public void  uploadFile(String path) {
         final String picture = answers.get(answers.size() - 2); // the picture just put before the add cell
-        File file = new File(url);
+        File file = new File(path);
         // Sent as a multipart part named "file", keeping the compressed file's own name.
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
         RequestBody body = new MultipartBody.Builder()

@@ -486,10 +486,10 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Message message1 = new Message();
-                        message1.what = fail;
-                        message1.obj = message;
-                        handler.sendMessage(message1);
+                        Message msg = new Message();
+                        msg.what = fail;
+                        msg.obj = message;
+                        handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

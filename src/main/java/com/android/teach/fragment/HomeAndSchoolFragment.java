@@ -207,15 +207,15 @@ public class HomeAndSchoolFragment extends BaseFragment {
     }
 
     private String longToTime(Long time) {
-        String calender = "";
+        String timeString = "";
         if (time != null) {
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            calender = sf.format(new Date(time));
+            timeString = sf.format(new Date(time));
         } else {
-            calender = "";
+            timeString = "";
         }
 
-        return calender;
+        return timeString;
     }
 
     @Override
@@ -286,7 +286,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
     }
 
     public void showStudentDialog(final List<ParentBindStudent> stus) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.setting_student_dialog, null);
         TextView dilaog_tile = (TextView) view.findViewById(R.id.dialog_title);
         dilaog_tile.setText("请选择学生");
@@ -302,13 +302,13 @@ public class HomeAndSchoolFragment extends BaseFragment {
         bu_confirm.setVisibility(View.INVISIBLE);
         bu_cancel.setVisibility(View.INVISIBLE);
 
-        final Dialog dialog2 = dialog.create();
-        dialog2.show();
-        dialog2.getWindow().setContentView(view);
+        final Dialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setContentView(view);
         stuRecyAdapter.setOnItemClickListener(new StuRecyAdapter.OnItemClickLListener() {
             @Override
             public void onItemClick(View view, int position) {
-                dialog2.dismiss();
+                dialog.dismiss();
                 LoginUser.getLoginUser().parentBindStudent = stus.get(position);
                 SharedPreferencesHelper.put("studentId", LoginUser.getLoginUser().parentBindStudent.id);
                 getStudentInfromList(LoginUser.getLoginUser().parentBindStudent.id);
@@ -325,7 +325,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
         bu_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.hide();
+                dialog.hide();
             }
         });
     }
