@@ -110,8 +110,7 @@ public class StudentHomeworkDetial extends BaseActivity {
         // not reached from them.
         if(timeStamp!=null){
             SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String timeString = sf.format(new Date(timeStamp));
-            return  timeString;
+            return sf.format(new Date(timeStamp));
         }else {
             return "";
         }
@@ -297,8 +296,7 @@ public class StudentHomeworkDetial extends BaseActivity {
             // The view is inflated without a parent, so the root layout_width and layout_height of
             // the item XML are not applied.
             View view = LayoutInflater.from(StudentHomeworkDetial.this).inflate(R.layout.question_item,null);
-            QuestionViewHolder holder = new QuestionViewHolder(view);
-            return holder;
+            return new QuestionViewHolder(view);
         }
 
         @Override

@@ -98,7 +98,7 @@ public class StudentHomeworkList extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(StudentHomeworkList.this).inflate(R.layout.student_homework_list_item, null);
-            StudentHomeworkList.MyViewHodle holde = new StudentHomeworkList.MyViewHodle(view, new StudentHomeworkList.Onclick() {
+            return new StudentHomeworkList.MyViewHodle(view, new StudentHomeworkList.Onclick() {
                 @Override
                 public void click(View view) {
                     // The row view's adapter position indexes studentHomeList.data. The entry is
@@ -111,7 +111,6 @@ public class StudentHomeworkList extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            return holde;
         }
 
         @Override
@@ -152,8 +151,7 @@ public class StudentHomeworkList extends BaseActivity {
     private String longToTime(Long timeStamp){
         if(timeStamp!=null){
             SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String timeString = sf.format(new Date(timeStamp));
-            return  timeString;
+            return sf.format(new Date(timeStamp));
         }else {
             return "";
         }

@@ -128,8 +128,7 @@ public class StudentInfromListActivity extends BaseActivity {
         String res = "";
         if (time != null) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date date = new Date(time);
-            return simpleDateFormat.format(date);
+            return simpleDateFormat.format(new Date(time));
         }
         return res;
     }

@@ -612,17 +612,15 @@ public class TeacherIssueHomeworkActivity extends BaseActivity implements View.O
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
-        Call mcall = client.newCall(request);
-        mcall.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.obtainMessage(fail, "图片上传失败，请删除后重新添加").sendToTarget();
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s=response.body().string();
                 try {
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(response.body().string());
                     int code=jsonObject.getInt("code");
                     String data=jsonObject.getString("data");
                     if (code==0){

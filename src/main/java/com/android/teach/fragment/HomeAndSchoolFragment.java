@@ -116,8 +116,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
                 }
             }
             if (msg.what == sucessmore) {
-                List<ParentBindStudent> now = (List<ParentBindStudent>) msg.obj;
-                showStudentDialog(now);
+                showStudentDialog((List<ParentBindStudent>) msg.obj);
 
             }
             if (msg.what == no_student) {
@@ -486,11 +485,10 @@ public class HomeAndSchoolFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_HEAD) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.shouye_head, null);
-                HeadViewHodle myviewhodle = new HeadViewHodle(view);
-                return myviewhodle;
+                return new HeadViewHodle(view);
             } else {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.student_school_infrom_list_item, null);
-                MyViewHodle myviewhodle = new MyViewHodle(view, new Onclick() {
+                return new MyViewHodle(view, new Onclick() {
                     @Override
                     public void click(View view) {
                         int position = recyclerView.getChildAdapterPosition(view);
@@ -501,7 +499,6 @@ public class HomeAndSchoolFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                return myviewhodle;
             }
         }
 
