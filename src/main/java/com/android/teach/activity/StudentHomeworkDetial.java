@@ -97,7 +97,7 @@ public class StudentHomeworkDetial extends BaseActivity {
             content.setText(studentHomework.content);
             // createTime must be a decimal millisecond string, or parseLong throws. For example,
             // "0" formats as "1970-01-01 00:00" when the default zone is UTC.
-            time.setText("by:" + studentHomework.teacherName + "  " + longToTime(Long.valueOf(Long.parseLong(studentHomework.createTime))));
+            time.setText("by:" + studentHomework.teacherName + "  " + longToTime(Long.parseLong(studentHomework.createTime)));
         }
     }
     /**
@@ -238,7 +238,7 @@ public class StudentHomeworkDetial extends BaseActivity {
         // directory. It is kept in a field so the target path outlives this call.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断当前系统
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this, "com.android.teach.api.fileProvider", tempFile);//通过FileProvider创建一个content类型的Uri
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

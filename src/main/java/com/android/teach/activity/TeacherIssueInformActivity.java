@@ -370,7 +370,7 @@ public class TeacherIssueInformActivity extends BaseActivity implements View.OnC
         String rootPath = FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/");
         tempFile = new File(rootPath, System.currentTimeMillis() + ".jpg");
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(this, "com.android.teach.api.fileProvider", tempFile);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
