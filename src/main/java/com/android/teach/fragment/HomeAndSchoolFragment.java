@@ -116,8 +116,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
                 }
             }
             if (msg.what == sucessmore) {
-                List<ParentBindStudent> now = (List<ParentBindStudent>) msg.obj;
-                showStudentDialog(now);
+                showStudentDialog((List<ParentBindStudent>) msg.obj);
 
             }
             if (msg.what == no_student) {
@@ -207,15 +206,15 @@ public class HomeAndSchoolFragment extends BaseFragment {
     }
 
     private String longToTime(Long time) {
-        String calender = "";
+        String timeString = "";
         if (time != null) {
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            calender = sf.format(new Date(time));
+            timeString = sf.format(new Date(time));
         } else {
-            calender = "";
+            timeString = "";
         }
 
-        return calender;
+        return timeString;
     }
 
     @Override
@@ -286,7 +285,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
     }
 
     public void showStudentDialog(final List<ParentBindStudent> stus) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.setting_student_dialog, null);
         TextView dilaog_tile = (TextView) view.findViewById(R.id.dialog_title);
         dilaog_tile.setText("请选择学生");
@@ -302,13 +301,13 @@ public class HomeAndSchoolFragment extends BaseFragment {
         bu_confirm.setVisibility(View.INVISIBLE);
         bu_cancel.setVisibility(View.INVISIBLE);
 
-        final Dialog dialog2 = dialog.create();
-        dialog2.show();
-        dialog2.getWindow().setContentView(view);
+        final Dialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setContentView(view);
         stuRecyAdapter.setOnItemClickListener(new StuRecyAdapter.OnItemClickLListener() {
             @Override
             public void onItemClick(View view, int position) {
-                dialog2.dismiss();
+                dialog.dismiss();
                 LoginUser.getLoginUser().parentBindStudent = stus.get(position);
                 SharedPreferencesHelper.put("studentId", LoginUser.getLoginUser().parentBindStudent.id);
                 getStudentInfromList(LoginUser.getLoginUser().parentBindStudent.id);
@@ -325,7 +324,7 @@ public class HomeAndSchoolFragment extends BaseFragment {
         bu_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.hide();
+                dialog.hide();
             }
         });
     }
@@ -486,11 +485,10 @@ public class HomeAndSchoolFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_HEAD) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.shouye_head, null);
-                HeadViewHodle myviewhodle = new HeadViewHodle(view);
-                return myviewhodle;
+                return new HeadViewHodle(view);
             } else {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.student_school_infrom_list_item, null);
-                MyViewHodle myviewhodle = new MyViewHodle(view, new Onclick() {
+                return new MyViewHodle(view, new Onclick() {
                     @Override
                     public void click(View view) {
                         int position = recyclerView.getChildAdapterPosition(view);
@@ -501,7 +499,6 @@ public class HomeAndSchoolFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                return myviewhodle;
             }
         }
 
