@@ -181,25 +181,25 @@ public class HomeActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // Clears the input method manager's hold on this activity's views so the destroyed
         // activity can be collected.
-        method("mServedView");
-        method("mNextServedView");
+        clearInputMethodView("mServedView");
+        clearInputMethodView("mNextServedView");
     }
 
     // 通过反射清除输入法管理器对本页面视图的引用
-    public void method(String parent) {
+    public void clearInputMethodView(String fieldName) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         try {
             // These are private fields of the platform class looked up by name. If a field is
             // absent, the exception is caught and printed and nothing changes.
-            Field field = InputMethodManager.class.getDeclaredField(parent);
+            Field field = InputMethodManager.class.getDeclaredField(fieldName);
             field.setAccessible(true);
             Object obj = field.get(imm);
             if (obj != null) {
-                View v_get = (View) obj;
+                View servedView = (View) obj;
                 // Only a view whose context is this activity is cleared, so a view focused in
                 // another activity keeps its reference.
-                if (v_get.getContext() == this) {
+                if (servedView.getContext() == this) {
                     field.set(imm, null);
                 }
             }
