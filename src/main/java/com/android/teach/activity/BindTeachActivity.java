@@ -89,12 +89,12 @@ public class BindTeachActivity extends BindActivity {
 
 	private void changeTabSelect(TabLayout.Tab tab) {
 		View customView = tab.getCustomView();
-		TextView text1 = (TextView) customView.findViewById(R.id.tab_1_title);
-		text1.setTextColor(Color.BLACK);
-		if (text1.getText().toString().equals(getString(R.string.key_bind_stu))) {
+		TextView titleTv = (TextView) customView.findViewById(R.id.tab_1_title);
+		titleTv.setTextColor(Color.BLACK);
+		if (titleTv.getText().toString().equals(getString(R.string.key_bind_stu))) {
 			customView.setBackgroundResource(R.drawable.youbiankuang);
 			mContentVp.setCurrentItem(0);
-		} else if (text1.getText().toString().equals(getString(R.string.key_bind_teach))) {
+		} else if (titleTv.getText().toString().equals(getString(R.string.key_bind_teach))) {
 			customView.setBackgroundResource(R.drawable.zuobiankuang);
 			mContentVp.setCurrentItem(1);
 		}
@@ -103,14 +103,14 @@ public class BindTeachActivity extends BindActivity {
 	@Override
 	public View getTabView(int position) {
 		View view = LayoutInflater.from(this).inflate(R.layout.tab_one_layout, null);
-		TextView text_1 = (TextView) view.findViewById(R.id.tab_1_title);
-		text_1.setText(tabIndicators.get(position));
+		TextView titleTv = (TextView) view.findViewById(R.id.tab_1_title);
+		titleTv.setText(tabIndicators.get(position));
 
 		if (position == 0) {
-			text_1.setTextColor(Color.BLACK);
+			titleTv.setTextColor(Color.BLACK);
 			view.setBackgroundResource(tabIcons[position]);
 		} else {
-			text_1.setTextColor(Color.WHITE);
+			titleTv.setTextColor(Color.WHITE);
 			view.setBackgroundResource(tabIcons[position]);
 		}
 		return view;
@@ -120,23 +120,23 @@ public class BindTeachActivity extends BindActivity {
 	 * Maps a relationship name to its level code; unknown names map to 5.
 	 */
 	@Override
-	public int getShip(String familyLevel) {
-		int mFamilyLevel = 5;
-		switch (familyLevel) {
+	public int getShip(String relation) {
+		int familyLevel = 5;
+		switch (relation) {
 		case "本人":
-			mFamilyLevel = 4;
+			familyLevel = 4;
 			break;
 		case "母亲":
-			mFamilyLevel = 2;
+			familyLevel = 2;
 			break;
 		case "父亲":
-			mFamilyLevel = 3;
+			familyLevel = 3;
 			break;
 		case "家人":
-			mFamilyLevel = 5;
+			familyLevel = 5;
 			break;
 		}
-		return mFamilyLevel;
+		return familyLevel;
 	}
 
 	@Override

@@ -249,14 +249,14 @@ public class ForgetPasswdActivity extends BaseActivity
         doHttpAsyncFromJsonPost(json.toString(), "http://face-server.example/FaceNew/mobile/user/resetPassword",
                 new DoasynCallback() {
                     @Override
-                    public void sucess(String str) {
-                        String mPwd = "";
+                    public void sucess(String response) {
+                        String message = "";
                         int ret_code = -1;
                         try {
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(response);
                             jsonObject.getString("data");
                             ret_code  = jsonObject.getInt("code");
-                            mPwd = jsonObject.getString("message");
+                            message = jsonObject.getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -269,7 +269,7 @@ public class ForgetPasswdActivity extends BaseActivity
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            Snackbar.make(person_phone, mPwd,
+                            Snackbar.make(person_phone, message,
                                     Snackbar.LENGTH_SHORT).show();
                         }
                     }

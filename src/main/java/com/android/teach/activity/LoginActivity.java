@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         jsonObject.addProperty("phone", "13800000000");
         jsonObject.addProperty("password", "123456");
         jsonObject.addProperty("smscode", "1234");
-        String api_path_login = "http://10.10.10.223:8002/api-user/api-user/api/student/register";
-        doHttpAsyncFromJsonPost(jsonObject.toString(), api_path_login, new DoasynCallback() {
+        String api_path_register = "http://10.10.10.223:8002/api-user/api-user/api/student/register";
+        doHttpAsyncFromJsonPost(jsonObject.toString(), api_path_register, new DoasynCallback() {
             @Override
             public void sucess(String result_json) {
                 Log.e("",result_json);
@@ -157,16 +157,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String dataString ="";
                 String messageString ="";
                 // stays non-zero unless the response carries code 0
-                int codeString = -1;
+                int code = -1;
                 try {
                     JSONObject jsonObject = new JSONObject(result_json);
                     dataString = jsonObject.getString("data");
-                    codeString = jsonObject.getInt("code");
+                    code = jsonObject.getInt("code");
                     messageString = jsonObject.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(codeString!=0) {
+                if(code!=0) {
                     Snackbar.make(mUserNameET, messageString,Snackbar.LENGTH_SHORT).show();
                     return;
                 }

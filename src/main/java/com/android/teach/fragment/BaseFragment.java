@@ -107,10 +107,10 @@ public abstract class BaseFragment extends Fragment {
    }
 
     /**
-     * If align is 0, the confirm button sets result code 6 and finishes the host; any other value
+     * If code is 0, the confirm button sets result code 6 and finishes the host; any other value
      * only dismisses. Cancel always dismisses.
      */
-    public void showConfirmDialog(int align,String message){
+    public void showConfirmDialog(int code,String message){
         new CommonConfirmBottomSheetDialog.Builder(getActivity())
                 .setTitle(R.string.info_title)
                 .setMessage(message)
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment {
                 }).setRightButtonListener(new CommonConfirmBottomSheetDialog.DialogInterface() {
             @Override
             public void onButtonClick(Dialog dialog) {
-                if (align==0){
+                if (code==0){
                     getActivity().setResult(6);
                     getActivity().finish();
                 }else {

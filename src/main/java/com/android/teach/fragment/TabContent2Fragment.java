@@ -115,7 +115,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
             Snackbar.make(mBindCode, R.string.key_bind_code_not_null, Snackbar.LENGTH_SHORT).show();
             return;
         }
-        bindParent(LoginUser.getLoginUser().id);
+        bindTeacher(LoginUser.getLoginUser().id);
     }
     //绑定老师
     private void asyncBindTeacher() {
@@ -161,7 +161,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
     private int teacherCode=2;
 
     private int fail=3;
-    public void bindParent(String uid) {
+    public void bindTeacher(String uid) {
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("id",uid);
         jsonObject.addProperty("type","1");
@@ -181,10 +181,10 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
                                 asyncLogin();
 
                             }else {
-                                Message message1=new Message();
-                                message1.what=fail;
-                                message1.obj=message;
-                                handler.sendMessage(message1);
+                                Message msg=new Message();
+                                msg.what=fail;
+                                msg.obj=message;
+                                handler.sendMessage(msg);
 
                             }
 

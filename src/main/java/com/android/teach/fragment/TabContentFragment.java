@@ -134,9 +134,9 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
 
     }
     private int shipcode;
-    public int getShip(String str){
+    public int getShip(String relation){
 
-        switch (str){
+        switch (relation){
             case "学生":
                 return 1;
             default:
@@ -192,11 +192,11 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
     /**
      * 绑定成功后提示去完善学生信息采集
      */
-    private void bindSucess(String m){
+    private void bindSucess(String message){
         AlertDialog.Builder  builder= new AlertDialog.Builder(getContext());
         View view= LayoutInflater.from(getContext()).inflate(R.layout.bind_sucess,null);
         TextView titleTxt= view.findViewById(R.id.dialog_title);
-        titleTxt.setText(m+"请去设置页面->人脸采集。去完善学生信息采集！");
+        titleTxt.setText(message+"请去设置页面->人脸采集。去完善学生信息采集！");
 
         Button btn= view.findViewById(R.id.confirm);
         final  Dialog dialog= builder.create();
@@ -259,10 +259,10 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
                             if(code==0){
                                 asyncLogin();
                             }else {
-                                Message message1=new Message();
-                                message1.what=fail;
-                                message1.obj=message;
-                                handler.sendMessage(message1);
+                                Message msg=new Message();
+                                msg.what=fail;
+                                msg.obj=message;
+                                handler.sendMessage(msg);
 
                             }
 
@@ -305,10 +305,10 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
                                 bindSucess(message);
                                 asyncLogin();
                             }else {
-                                Message message1=new Message();
-                                message1.what=fail;
-                                message1.obj=message;
-                                handler.sendMessage(message1);
+                                Message msg=new Message();
+                                msg.what=fail;
+                                msg.obj=message;
+                                handler.sendMessage(msg);
 
                             }
 
