@@ -18,8 +18,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         File f = new File(Environment.getExternalStorageDirectory(), "app1.trace");
-        String str = f.getAbsolutePath();
-        Log.i("appdev", str);
+        Log.i("appdev", f.getAbsolutePath());
         new Thread(new Runnable() {
             @Override
             public void run() {

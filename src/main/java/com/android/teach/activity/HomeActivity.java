@@ -426,8 +426,7 @@ public class HomeActivity extends BaseActivity {
             if (secondTime - firstTime < 2000) {
                 finish();
             } else {
-                final Snackbar snackbar = Snackbar.make(container, R.string.key_press_sec, Snackbar.LENGTH_SHORT);
-                snackbar.show();
+                Snackbar.make(container, R.string.key_press_sec, Snackbar.LENGTH_SHORT).show();
                 firstTime = System.currentTimeMillis();
             }
             // Back is always consumed here, so the default back handling never runs.

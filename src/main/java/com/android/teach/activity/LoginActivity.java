@@ -229,8 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 sb.append(cookieValue + ";");
             }
         }
-        String mcookies = sb.toString();
-        String[] mcookie = mcookies.split(";");
+        String[] mcookie = sb.toString().split(";");
         for (int i = 0; i < mcookie.length; i++) {
             cookieManager.setCookie("http://web.teach.example/app/index.php?i=2&c=entry&do=user&m=fm_jiaoyu&isApp=1", mcookie[i]);
         }

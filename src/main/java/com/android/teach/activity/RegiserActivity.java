@@ -86,10 +86,9 @@ public class RegiserActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.get_verfiycode:
-                String str = person_phone.getText().toString().trim();
                 if (TextUtils.isEmpty(person_phone.getText().toString().trim())) {
                     Snackbar.make(person_phone, R.string.key_phone_no_empty, Snackbar.LENGTH_SHORT).show();
-                } else if (!Utils.isMobileNO(str)) {
+                } else if (!Utils.isMobileNO(person_phone.getText().toString().trim())) {
                     Snackbar.make(person_phone, R.string.key_input_phone, Snackbar.LENGTH_SHORT).show();
                 } else {
                     if (!NetworkUtil.isNetworkConnected(this)) {

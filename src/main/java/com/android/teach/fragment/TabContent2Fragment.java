@@ -90,8 +90,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
 
     @Override
     public void configViews() {
-        String obj = (String) SharedPreferencesHelper.get("nickname", "");
-        mBindNick.setText(obj);
+        mBindNick.setText((String) SharedPreferencesHelper.get("nickname", ""));
     }
 
     @Override
@@ -229,9 +228,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
         // 订阅者接受事件消息
         EventBus.getDefault().register(this);
 
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 

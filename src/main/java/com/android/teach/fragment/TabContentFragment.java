@@ -93,8 +93,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
 
     @Override
     public void configViews() {
-        String obj = (String) SharedPreferencesHelper.get("nickname", "");
-        mBindTxt.setText(obj);
+        mBindTxt.setText((String) SharedPreferencesHelper.get("nickname", ""));
     }
 
     @Override
@@ -220,9 +219,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
         // 订阅者接受事件消息
         EventBus.getDefault().register(this);
 
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
