@@ -193,7 +193,7 @@ public class ForgetPasswdActivity extends BaseActivity
 
     private void asyncReset() {
         HttpInfo info = HttpInfo.Builder().setUrl("http://app-server.example/app/index.php?i=2&j=2&c=auth&a=forget&do=reset")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("username", person_phone.getText().toString().trim())
                 .addParam("password", person_passwd.getText().toString().trim())
                 .addParam("repassword",person_repeat_passwd.getText().toString().trim())

@@ -130,7 +130,7 @@ public class RegiserActivity extends BaseActivity implements View.OnClickListene
 
     private void asyncRegister() {
         doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&j=2&c=auth&a=register")
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .addParam("username", person_phone.getText().toString().trim())
                         .addParam("password", person_passwd.getText().toString().trim())
                         .addParam("repassword", person_repeat_passwd.getText().toString().trim())

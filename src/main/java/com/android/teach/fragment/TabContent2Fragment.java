@@ -120,7 +120,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
     private void asyncBindTeacher() {
         ((BindActivity) getActivity()).doHttpAsync(HttpInfo.Builder()
                 .setUrl("http://app.example/app/index.php?i=2&c=entry&op=binding_for_teachers&do=comajax&m=fm_jiaoyu")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("uid", ((BindActivity) getActivity()).getUserid())
                 .addParam("tname", name)
                 .addParam("weid", "2")

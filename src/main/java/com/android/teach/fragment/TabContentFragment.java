@@ -146,7 +146,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
     private void asyncBind() {
         ((BaseActivity) getActivity()).doHttpAsync(HttpInfo.Builder()
                 .setUrl("http://app.example/app/index.php?i=2&c=entry&op=binding_for_students&do=comajax&m=fm_jiaoyu")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("uid", LoginUser.getLoginUser().id)
                 .addParam("s_name", name)
                 .addParam("subjectId", String.valueOf(shipcode))
