@@ -90,8 +90,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
 
     @Override
     public void configViews() {
-        String obj = (String) SharedPreferencesHelper.get("nickname", "");
-        mBindNick.setText(obj);
+        mBindNick.setText((String) SharedPreferencesHelper.get("nickname", ""));
     }
 
     @Override
@@ -115,13 +114,13 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
             Snackbar.make(mBindCode, R.string.key_bind_code_not_null, Snackbar.LENGTH_SHORT).show();
             return;
         }
-        bindParent(LoginUser.getLoginUser().id);
+        bindTeacher(LoginUser.getLoginUser().id);
     }
     //绑定老师
     private void asyncBindTeacher() {
         ((BindActivity) getActivity()).doHttpAsync(HttpInfo.Builder()
                 .setUrl("http://app.example/app/index.php?i=2&c=entry&op=binding_for_teachers&do=comajax&m=fm_jiaoyu")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("uid", ((BindActivity) getActivity()).getUserid())
                 .addParam("tname", name)
                 .addParam("weid", "2")
@@ -161,7 +160,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
     private int teacherCode=2;
 
     private int fail=3;
-    public void bindParent(String uid) {
+    public void bindTeacher(String uid) {
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("id",uid);
         jsonObject.addProperty("type","1");
@@ -181,10 +180,10 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
                                 asyncLogin();
 
                             }else {
-                                Message message1=new Message();
-                                message1.what=fail;
-                                message1.obj=message;
-                                handler.sendMessage(message1);
+                                Message msg=new Message();
+                                msg.what=fail;
+                                msg.obj=message;
+                                handler.sendMessage(msg);
 
                             }
 
@@ -229,9 +228,7 @@ public class TabContent2Fragment  extends  BaseFragment implements View.OnClickL
         // 订阅者接受事件消息
         EventBus.getDefault().register(this);
 
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 

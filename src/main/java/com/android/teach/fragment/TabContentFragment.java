@@ -93,8 +93,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
 
     @Override
     public void configViews() {
-        String obj = (String) SharedPreferencesHelper.get("nickname", "");
-        mBindTxt.setText(obj);
+        mBindTxt.setText((String) SharedPreferencesHelper.get("nickname", ""));
     }
 
     @Override
@@ -134,9 +133,9 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
 
     }
     private int shipcode;
-    public int getShip(String str){
+    public int getShip(String relation){
 
-        switch (str){
+        switch (relation){
             case "学生":
                 return 1;
             default:
@@ -147,7 +146,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
     private void asyncBind() {
         ((BaseActivity) getActivity()).doHttpAsync(HttpInfo.Builder()
                 .setUrl("http://app.example/app/index.php?i=2&c=entry&op=binding_for_students&do=comajax&m=fm_jiaoyu")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("uid", LoginUser.getLoginUser().id)
                 .addParam("s_name", name)
                 .addParam("subjectId", String.valueOf(shipcode))
@@ -192,11 +191,11 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
     /**
      * 绑定成功后提示去完善学生信息采集
      */
-    private void bindSucess(String m){
+    private void bindSucess(String message){
         AlertDialog.Builder  builder= new AlertDialog.Builder(getContext());
         View view= LayoutInflater.from(getContext()).inflate(R.layout.bind_sucess,null);
         TextView titleTxt= view.findViewById(R.id.dialog_title);
-        titleTxt.setText(m+"请去设置页面->人脸采集。去完善学生信息采集！");
+        titleTxt.setText(message+"请去设置页面->人脸采集。去完善学生信息采集！");
 
         Button btn= view.findViewById(R.id.confirm);
         final  Dialog dialog= builder.create();
@@ -220,9 +219,7 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
         // 订阅者接受事件消息
         EventBus.getDefault().register(this);
 
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
@@ -259,10 +256,10 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
                             if(code==0){
                                 asyncLogin();
                             }else {
-                                Message message1=new Message();
-                                message1.what=fail;
-                                message1.obj=message;
-                                handler.sendMessage(message1);
+                                Message msg=new Message();
+                                msg.what=fail;
+                                msg.obj=message;
+                                handler.sendMessage(msg);
 
                             }
 
@@ -305,10 +302,10 @@ public class TabContentFragment extends  BaseFragment implements View.OnClickLis
                                 bindSucess(message);
                                 asyncLogin();
                             }else {
-                                Message message1=new Message();
-                                message1.what=fail;
-                                message1.obj=message;
-                                handler.sendMessage(message1);
+                                Message msg=new Message();
+                                msg.what=fail;
+                                msg.obj=message;
+                                handler.sendMessage(msg);
 
                             }
 
