@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void configViews(Bundle arg) {
         tempFile = arg == null ? null : (File) arg.getSerializable("tempFile");
         mStudentsList = new ArrayList<>();
-        linearLayout = (RelativeLayout) findViewById(R.id.avtor_line);
+        avtor_line = (RelativeLayout) findViewById(R.id.avtor_line);
         avtor = (ImageView) findViewById(R.id.std_avtor_setting);
         login_out = (Button) findViewById(R.id.login_out_btn);
         mUserName = (TextView)findViewById(R.id.std_name_setting);
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void bindListener() {
-        linearLayout.setOnClickListener(this);
+        avtor_line.setOnClickListener(this);
         face_line.setOnClickListener(this);
         help_line.setOnClickListener(this);
         about_line.setOnClickListener(this);
@@ -400,7 +400,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private RelativeLayout linearLayout;
+    private RelativeLayout avtor_line;
     private ImageView headImage2;
     private ImageView avtor;
     private Button login_out;

@@ -97,7 +97,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private ImageOptions imageOptions;
 	private TextView mUserName,nick_name,shenfen;
 	private Button login_out;
-	private RelativeLayout home_school, about_line,linearLayout,help_line,face_line,check_update_layout;
+	private RelativeLayout home_school, about_line,avtor_line,help_line,face_line,check_update_layout;
 	private ArrayList<BindStudent> mStudentsList;
 
 	@Override
@@ -124,7 +124,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 .setFailureDrawableId(R.drawable.touxiang)
                 .build();
 		mStudentsList = new ArrayList<>();
-		this.linearLayout = (RelativeLayout) this.parentView.findViewById(R.id.avtor_line);
+		this.avtor_line = (RelativeLayout) this.parentView.findViewById(R.id.avtor_line);
 		this.avtor = (ImageView) this.parentView.findViewById(R.id.std_avtor_setting);
 		this.login_out = (Button) this.parentView.findViewById(R.id.login_out_btn);
 		this.mUserName = (TextView) this.parentView.findViewById(R.id.std_name_setting);
@@ -138,7 +138,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		this.touxiang.setOnClickListener(this);
 		shenfen = (TextView) this.parentView.findViewById(R.id.shenfen);
 		getStudentList(LoginUser.getLoginUser().id);
-		linearLayout.setOnClickListener(this);
+		avtor_line.setOnClickListener(this);
 		this.home_school.setOnClickListener(this);
 		this.face_line.setOnClickListener(this);
 		this.help_line.setOnClickListener(this);
