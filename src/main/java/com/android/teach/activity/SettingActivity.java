@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         tempFile = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intentFromCapture.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,"com.android.teach.api.fileProvider", tempFile));
         } else {
@@ -344,7 +344,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         intent.setClass(SettingActivity.this,ClipImageActivity.class);
         intent.putExtra("type",1);
         intent.setData(uri);
-        startActivityForResult(intent,102);
+        startActivityForResult(intent,REQUEST_CROP_PHOTO);
     }
 
     private void uploadMultiFile(String path,String uid){

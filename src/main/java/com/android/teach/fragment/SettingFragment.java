@@ -612,7 +612,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private void gotoCamera() {
 		tempFile = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath()+"/image/" ), System.currentTimeMillis() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			Uri mUri = FileProvider.getUriForFile(getActivity(),
 					"com.android.teach.api.fileProvider", tempFile);
