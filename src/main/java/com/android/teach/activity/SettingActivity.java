@@ -323,8 +323,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                  if(resultCode != RESULT_OK){
                      break;
                  }else{
-                     final Uri uri2 = data.getData();
-                     gotoClipActivity(uri2);
+                     gotoClipActivity(data.getData());
                  }
                  break;
             case REQUEST_CAPTURE:

@@ -48,12 +48,9 @@ public class addmaterilactivity extends BaseActivity implements View.OnClickList
                 !TextUtils.isEmpty(input_price.getText().toString())) {
 
             Intent intent = getIntent();
-            String str1 = company_name.getText().toString();
-            String str2 = input_materil.getText().toString();
-            String str3 = input_price.getText().toString();
-            intent.putExtra("c_name", str1);
-            intent.putExtra("m_name", str2);
-            intent.putExtra("price", str3);
+            intent.putExtra("c_name", company_name.getText().toString());
+            intent.putExtra("m_name", input_materil.getText().toString());
+            intent.putExtra("price", input_price.getText().toString());
             setResult(100, intent);
             finish();
 

@@ -97,8 +97,7 @@ public class demoactivity extends BaseActivity implements View.OnClickListener {
             String company_name=data.getStringExtra("c_name");
             String materil_name=data.getStringExtra("m_name");
             String price=data.getStringExtra("price");
-            materil m3=new materil(price+"元",materil_name,company_name);
-            mDatas.add(m3);
+            mDatas.add(new materil(price+"元",materil_name,company_name));
             adapter.notifyDataSetChanged();
         }
     }
