@@ -208,16 +208,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	public void getStudentList() {
 		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=bindinfo").setRequestType(1).addParam("username", (String) SharedPreferencesHelper.get("mobile", "")).addParam("isApp", "1").build(), new Callback() {
 			@Override
-			public void onFailure(HttpInfo paramAnonymousHttpInfo) throws IOException {
-				paramAnonymousHttpInfo.getRetDetail();
+			public void onFailure(HttpInfo info) throws IOException {
+				info.getRetDetail();
 				Snackbar.make(getActivity().getWindow().getDecorView(), R.string.key_date_error, Snackbar.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(HttpInfo paramAnonymousHttpInfo) throws IOException {
-				String str = paramAnonymousHttpInfo.getRetDetail();
+			public void onSuccess(HttpInfo info) throws IOException {
+				String result = info.getRetDetail();
 				try {
-					JSONObject jsonObject = new JSONObject(str);
+					JSONObject jsonObject = new JSONObject(result);
 					JSONArray studentArray = jsonObject.optJSONArray("student");
 					jsonObject.optJSONArray("teacher");
 					if (studentArray != null && studentArray.length() != 0) {
@@ -262,8 +262,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}//家长获取学生资料
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.top_avtor:
 			uploadHeadImage();
 			break;
@@ -280,18 +280,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     if(mStudentsList.get(0).getNumberid() == null || mStudentsList.get(0).getNumberid().isEmpty()){
                         ToastUtil.show(getActivity(),"需要更新学生信息，暂不允许人脸采集");
                     }else {
-                        Intent intent4 = new Intent(getActivity(), FaceIdentifyActivity.class);
-                        intent4.putExtra("numberid", mStudentsList.get(0).getNumberid());
-                        intent4.putExtra("id", mStudentsList.get(0).getId());
-                        intent4.putExtra("s_name", mStudentsList.get(0).getS_name());
-                        startActivity(intent4);
+                        Intent faceIntent = new Intent(getActivity(), FaceIdentifyActivity.class);
+                        faceIntent.putExtra("numberid", mStudentsList.get(0).getNumberid());
+                        faceIntent.putExtra("id", mStudentsList.get(0).getId());
+                        faceIntent.putExtra("s_name", mStudentsList.get(0).getS_name());
+                        startActivity(faceIntent);
                     }
 				}
 			} else if (LoginUser.getLoginUser().curentRole.equals("teacher")) {
-				Intent intent4 = new Intent(getActivity(), FaceIdentifyActivity.class);
-				intent4.putExtra("id", LoginUser.getLoginUser().teacherInfo.id);
-				intent4.putExtra("s_name", LoginUser.getLoginUser().teacherInfo.name);
-				startActivity(intent4);
+				Intent faceIntent = new Intent(getActivity(), FaceIdentifyActivity.class);
+				faceIntent.putExtra("id", LoginUser.getLoginUser().teacherInfo.id);
+				faceIntent.putExtra("s_name", LoginUser.getLoginUser().teacherInfo.name);
+				startActivity(faceIntent);
 			}
 			break;
 		case R.id.help_line:
@@ -414,8 +414,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onSucced(boolean succed) {
-				if (succed) {
+			public void onSucced(boolean isNeedUpdate) {
+				if (isNeedUpdate) {
                     showUpdataDialog();
 				} else {
 					ToastUtils.showSingleToast("当前为最新版本！");
@@ -561,9 +561,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				final String responseText = response.body().string();
 				try {
 					JSONObject jsonObject = new JSONObject(responseText);
-					int result = jsonObject.getInt("code");
+					int code = jsonObject.getInt("code");
 					final String data = jsonObject.getString("data");
-					if (result == 0) {
+					if (code == 0) {
 						changeAvtor(activity, data);
 					}
 				} catch (JSONException e) {
@@ -629,12 +629,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private void asyncLoginOut() {
 		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=logout").setRequestType(1).addParam("isApp", "1").build(), new Callback() {
 			@Override
-			public void onFailure(HttpInfo paramAnonymousHttpInfo) throws IOException {
-				String str1 = paramAnonymousHttpInfo.getRetDetail();
+			public void onFailure(HttpInfo info) throws IOException {
+				String result = info.getRetDetail();
 				try {
-					JSONObject jsonObject = new JSONObject(str1);
-					String str2 = jsonObject.optString("message", "");
-					Snackbar.make(getActivity().getWindow().getDecorView(), str2, Snackbar.LENGTH_SHORT).show();
+					JSONObject jsonObject = new JSONObject(result);
+					String message = jsonObject.optString("message", "");
+					Snackbar.make(getActivity().getWindow().getDecorView(), message, Snackbar.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -642,10 +642,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(HttpInfo paramAnonymousHttpInfo) throws IOException {
-				String str1 = paramAnonymousHttpInfo.getRetDetail();
+			public void onSuccess(HttpInfo info) throws IOException {
+				String result = info.getRetDetail();
 				try {
-					JSONObject jsonObject = new JSONObject(str1);
+					JSONObject jsonObject = new JSONObject(result);
 					jsonObject.optInt("code", -1);
 					jsonObject.optString("message", "");
 					SharedPreferencesHelper.clear();
