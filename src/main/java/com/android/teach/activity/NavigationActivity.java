@@ -116,8 +116,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                 try {
                     obj = new JSONObject(detail);
                     JSONObject result = obj.optJSONObject("result");
-                    String string = obj.optString("code", "-1");
-                    if (string.equals("0")) {
+                    String code = obj.optString("code", "-1");
+                    if (code.equals("0")) {
                         final double lat = result.optDouble("lat");
                         final double lng = result.optDouble("lng");
                         String desc = result.optString("desc");

@@ -313,10 +313,10 @@ public class TeacherInformtionActivity extends BaseActivity{
                 try {
                     JSONObject jsonObject =new JSONObject(result);
                     int code = jsonObject.getInt("code");
-                    String id = jsonObject.getString("data");
+                    String photoUrl = jsonObject.getString("data");
                     if(code == 0 ){
 
-                        changeAvtor(id);
+                        changeAvtor(photoUrl);
                     }
 
                 } catch (JSONException e) {
