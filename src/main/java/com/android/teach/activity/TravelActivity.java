@@ -107,23 +107,22 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void asyncTravel(Date date2) {
+    private void asyncTravel(Date endDate) {
         final ArrayList<Location> locations = new ArrayList<Location>();
         final ArrayList<LatLng> mLatLng = new ArrayList<>();
 
         final String currentTime = dateFormat1.format(new Date());
-        final String time2 = dateFormat.format(date2);
+        final String endTime = dateFormat.format(endDate);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date2);
+        calendar.setTime(endDate);
         calendar.add(Calendar.DATE, -1);
-        Date date1 = calendar.getTime();
-        String time1 = dateFormat.format(date1);
+        String startTime = dateFormat.format(calendar.getTime());
         doHttpAsync(HttpInfo.Builder().setUrl("http://203.0.113.10/API/api.aspx")
                 .setRequestType(2)
                 .addParam("CD", "TL")
                 .addParam("ID", imei)
-                .addParam("ST", time1)
-                .addParam("ET", time2)
+                .addParam("ST", startTime)
+                .addParam("ET", endTime)
                 .addParam("AU", MD5Util.MD5
                         (currentTime+"YOUR_AUTH_SALT"))
                 .build(), new Callback() {
