@@ -18,15 +18,15 @@ import java.util.ArrayList;
  */
 public class materilRecyAdapter extends RecyclerView.Adapter<materilRecyAdapter.StuViewHolder> implements View.OnClickListener {
     private Context context;
-    private ArrayList<materil> stus;
+    private ArrayList<materil> materils;
     private materilRecyAdapter.OnItemClickLListener mOnItemClickListener = null;//声明自定义的监听接口
     /**
      * The list is a raw type, so every element must be a materil or onBindViewHolder throws
      * ClassCastException.
      */
-    public materilRecyAdapter(Context context, ArrayList stus) {
+    public materilRecyAdapter(Context context, ArrayList materils) {
         this.context = context;
-        this.stus = stus;
+        this.materils = materils;
     }
 
     @Override
@@ -41,14 +41,14 @@ public class materilRecyAdapter extends RecyclerView.Adapter<materilRecyAdapter.
     @Override
     public void onBindViewHolder(materilRecyAdapter.StuViewHolder holder, int position) {
         holder.itemView.setTag(position);
-        holder.company_name.setText(stus.get(position).getCopayname());
-        holder.mater_name.setText(stus.get(position).getName());
-        holder.mater_price.setText(stus.get(position).getPrice());
+        holder.company_name.setText(materils.get(position).getCopayname());
+        holder.mater_name.setText(materils.get(position).getName());
+        holder.mater_price.setText(materils.get(position).getPrice());
     }
 
     @Override
     public int getItemCount() {
-        return stus.size();
+        return materils.size();
     }
 
 

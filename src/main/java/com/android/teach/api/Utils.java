@@ -285,16 +285,16 @@ public class Utils {
      */
     public static boolean isInstalledTestApp(Context context, String app_pkg_name) {
         PackageManager packageManager = context.getPackageManager();
-        boolean info = true;
+        boolean installed = true;
         try {
             // The returned PackageInfo is discarded. Only whether this call throws matters.
             // GET_ACTIVITIES just asks for extra activity data in the result.
             packageManager.getPackageInfo(app_pkg_name, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            info = false;
+            installed = false;
             e.printStackTrace();
         }
-        return info;
+        return installed;
     }
 
     /**

@@ -107,9 +107,9 @@ public class TabOneFragment extends BaseFragment implements View.OnClickListener
                 // Both values default to "", so with nothing saved the URL ends in "uid=&mobile=".
                 String mobile = (String) SharedPreferencesHelper.get("mobile", "");
                 Intent gotoIntent = new Intent(getContext(), WebPageModule.class);
-                String url1 = "http://portal.example/app/index.php?i=2&c=entry&do=wapindex&m=fm_jiaoyu&isApp=1&uid=" + (String) SharedPreferencesHelper.get("userid", "") + "&mobile=" + mobile;
+                String startUrl = "http://portal.example/app/index.php?i=2&c=entry&do=wapindex&m=fm_jiaoyu&isApp=1&uid=" + (String) SharedPreferencesHelper.get("userid", "") + "&mobile=" + mobile;
 
-                gotoIntent.putExtra("startUrl", url1);
+                gotoIntent.putExtra("startUrl", startUrl);
                 gotoIntent.putExtra("title_index", "3");
                 startActivity(gotoIntent);
             }

@@ -205,17 +205,17 @@ public class AppUtils {
      * 中午早退
      * @return
      */
-    public static boolean isLeaveEarlyInNoon(List<FaceDetailEntry> morning, long startNoon, long finishNoon) {
+    public static boolean isLeaveEarlyInNoon(List<FaceDetailEntry> noon, long startNoon, long finishNoon) {
         // Only judged once now reaches finishNoon. Early leaving means an in-record in [startNoon,
         // finishNoon) that is either the last record or followed by any out-record.
-        int size = morning.size();
+        int size = noon.size();
         long timeMillis = new Date().getTime();
         if(timeMillis < finishNoon) {
             return false;
         }
         // A lone in-record exactly at startNoon falls through to the loop and also gives true.
         if(size == 1 ) {
-            FaceDetailEntry firstDetailEntry = morning.get(0);
+            FaceDetailEntry firstDetailEntry = noon.get(0);
             if(firstDetailEntry.isOut()) {
                 return false;
             } else if(!firstDetailEntry.isOut() && Long.valueOf(firstDetailEntry.getCapture_date()) > startNoon && Long.valueOf(firstDetailEntry.getCapture_date())< finishNoon) {
@@ -225,7 +225,7 @@ public class AppUtils {
 
         boolean hasToSchool = false;
         for(int i = 0;i<size;i++) {
-            FaceDetailEntry faceDetailEntry = morning.get(i);
+            FaceDetailEntry faceDetailEntry = noon.get(i);
             if(Long.valueOf(faceDetailEntry.getCapture_date()) >= startNoon && Long.valueOf(faceDetailEntry.getCapture_date())< finishNoon && !faceDetailEntry.isOut()){
                 //说明到校了
                 hasToSchool = true;
@@ -379,8 +379,8 @@ public class AppUtils {
             return true;
         }
 
-        FaceDetailEntry faceDetailEntry1 = fulltime.get(size-1);
-        if(Long.valueOf(faceDetailEntry1.getCapture_date()) < startAfternoon) {
+        FaceDetailEntry lastDetailEntry = fulltime.get(size-1);
+        if(Long.valueOf(lastDetailEntry.getCapture_date()) < startAfternoon) {
             //最后一次打卡在下午上班前
             return true;
         }
