@@ -62,12 +62,12 @@ public class AppUtils {
         String type;
         // Below API 23 the MIME type is fixed; from 23 it comes from the extension, e.g.
         // "/sdcard/a.apk" looks up "apk".
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             type = "application/vnd.android.package-archive";
         } else {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(AppUtils.getFileExtension(file.getAbsolutePath()));
         }
-        if (Build.VERSION.SDK_INT >= 24) {//添加这一句表示对目标应用临时授权该Uri所代表的文件
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match a FileProvider this app declares; the read grant lets the
             // installer open the content URI.
@@ -110,7 +110,7 @@ public class AppUtils {
     public static void install(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //会先判断该版本是否大于7.0,若大于则不能够使用file://格式的URI
-        if (Build.VERSION.SDK_INT >= 24) {//android 7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android 7.0以上
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // addFlags, not setFlags, so NEW_TASK from the line above is kept.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
