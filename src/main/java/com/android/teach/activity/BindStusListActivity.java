@@ -83,7 +83,7 @@ public class BindStusListActivity extends BaseActivity implements
 	private void asyncBindList() {
 
 		HttpInfo info = HttpInfo.Builder().setUrl("http://bind-api.example/app/index.php?i=2&c=auth&a=bindinfo")
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addParam("username", (String) SharedPreferencesHelper.get("mobile", ""))
 				.addParam("isApp", "1").build();
 		doHttpAsync(info, new Callback() {

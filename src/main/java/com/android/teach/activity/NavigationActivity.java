@@ -98,7 +98,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
     private void asyncLocation() {
         String format = dateFormat.format(new Date());
-        HttpInfo info = HttpInfo.Builder().setUrl("http://203.0.113.10/API/api.aspx").setRequestType(2)
+        HttpInfo info = HttpInfo.Builder().setUrl("http://203.0.113.10/API/api.aspx").setRequestType(HttpInfo.GET)
                 .addParam("CD", "PQ")
                 .addParam("ID", imei)
                 .addParam("AU", MD5Util.MD5(format + "AUTH_SALT_PLACEHOLDER"))

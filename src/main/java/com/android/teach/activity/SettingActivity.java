@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void asyncLoginOut(){
 
         HttpInfo info = HttpInfo.Builder().setUrl("http://teach.example/app/index.php?i=2&c=auth&a=logout")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("isApp", "1")
                 .build();
 
@@ -539,7 +539,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void getStudentList(){
 
         HttpInfo info = HttpInfo.Builder().setUrl("http://teach.example/app/index.php?i=2&c=auth&a=bindinfo")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("username", (String) SharedPreferencesHelper.get("mobile",""))
                 .addParam("isApp", "1")
                 .build();

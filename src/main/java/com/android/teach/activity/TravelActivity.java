@@ -118,7 +118,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         calendar.add(Calendar.DATE, -1);
         String startTime = dateFormat.format(calendar.getTime());
         doHttpAsync(HttpInfo.Builder().setUrl("http://203.0.113.10/API/api.aspx")
-                .setRequestType(2)
+                .setRequestType(HttpInfo.GET)
                 .addParam("CD", "TL")
                 .addParam("ID", imei)
                 .addParam("ST", startTime)

@@ -206,7 +206,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void getStudentList() {
-		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=bindinfo").setRequestType(1).addParam("username", (String) SharedPreferencesHelper.get("mobile", "")).addParam("isApp", "1").build(), new Callback() {
+		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=bindinfo").setRequestType(HttpInfo.POST).addParam("username", (String) SharedPreferencesHelper.get("mobile", "")).addParam("isApp", "1").build(), new Callback() {
 			@Override
 			public void onFailure(HttpInfo info) throws IOException {
 				info.getRetDetail();
@@ -627,7 +627,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
 	private void asyncLoginOut() {
-		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=logout").setRequestType(1).addParam("isApp", "1").build(), new Callback() {
+		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=logout").setRequestType(HttpInfo.POST).addParam("isApp", "1").build(), new Callback() {
 			@Override
 			public void onFailure(HttpInfo info) throws IOException {
 				String result = info.getRetDetail();

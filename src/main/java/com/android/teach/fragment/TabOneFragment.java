@@ -128,7 +128,7 @@ public class TabOneFragment extends BaseFragment implements View.OnClickListener
     private void asynSchoolTime() {
         String baseUrl = "http://portal.example:9090/FaceNew/app/findCheckDate";
         HttpInfo info = HttpInfo.Builder().setUrl(baseUrl)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build();
         // The cast requires this fragment to be hosted by HomeActivity; any other host throws
         // ClassCastException.
