@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void configViews(Bundle arg) {
         tempFile = arg == null ? null : (File) arg.getSerializable("tempFile");
         mStudentsList = new ArrayList<>();
-        linearLayout = (RelativeLayout) findViewById(R.id.avtor_line);
+        avtor_line = (RelativeLayout) findViewById(R.id.avtor_line);
         avtor = (ImageView) findViewById(R.id.std_avtor_setting);
         login_out = (Button) findViewById(R.id.login_out_btn);
         mUserName = (TextView)findViewById(R.id.std_name_setting);
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void bindListener() {
-        linearLayout.setOnClickListener(this);
+        avtor_line.setOnClickListener(this);
         face_line.setOnClickListener(this);
         help_line.setOnClickListener(this);
         about_line.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void asyncLoginOut(){
 
         HttpInfo info = HttpInfo.Builder().setUrl("http://teach.example/app/index.php?i=2&c=auth&a=logout")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("isApp", "1")
                 .build();
 
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         tempFile = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intentFromCapture.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,"com.android.teach.api.fileProvider", tempFile));
         } else {
@@ -323,8 +323,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                  if(resultCode != RESULT_OK){
                      break;
                  }else{
-                     final Uri uri2 = data.getData();
-                     gotoClipActivity(uri2);
+                     gotoClipActivity(data.getData());
                  }
                  break;
             case REQUEST_CAPTURE:
@@ -344,7 +343,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         intent.setClass(SettingActivity.this,ClipImageActivity.class);
         intent.putExtra("type",1);
         intent.setData(uri);
-        startActivityForResult(intent,102);
+        startActivityForResult(intent,REQUEST_CROP_PHOTO);
     }
 
     private void uploadMultiFile(String path,String uid){
@@ -400,7 +399,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private RelativeLayout linearLayout;
+    private RelativeLayout avtor_line;
     private ImageView headImage2;
     private ImageView avtor;
     private Button login_out;
@@ -540,7 +539,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void getStudentList(){
 
         HttpInfo info = HttpInfo.Builder().setUrl("http://teach.example/app/index.php?i=2&c=auth&a=bindinfo")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("username", (String) SharedPreferencesHelper.get("mobile",""))
                 .addParam("isApp", "1")
                 .build();

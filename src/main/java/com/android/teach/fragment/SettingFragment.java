@@ -97,7 +97,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private ImageOptions imageOptions;
 	private TextView mUserName,nick_name,shenfen;
 	private Button login_out;
-	private RelativeLayout home_school, about_line,linearLayout,help_line,face_line,check_update_layout;
+	private RelativeLayout home_school, about_line,avtor_line,help_line,face_line,check_update_layout;
 	private ArrayList<BindStudent> mStudentsList;
 
 	@Override
@@ -124,7 +124,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 .setFailureDrawableId(R.drawable.touxiang)
                 .build();
 		mStudentsList = new ArrayList<>();
-		this.linearLayout = (RelativeLayout) this.parentView.findViewById(R.id.avtor_line);
+		this.avtor_line = (RelativeLayout) this.parentView.findViewById(R.id.avtor_line);
 		this.avtor = (ImageView) this.parentView.findViewById(R.id.std_avtor_setting);
 		this.login_out = (Button) this.parentView.findViewById(R.id.login_out_btn);
 		this.mUserName = (TextView) this.parentView.findViewById(R.id.std_name_setting);
@@ -138,7 +138,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		this.touxiang.setOnClickListener(this);
 		shenfen = (TextView) this.parentView.findViewById(R.id.shenfen);
 		getStudentList(LoginUser.getLoginUser().id);
-		linearLayout.setOnClickListener(this);
+		avtor_line.setOnClickListener(this);
 		this.home_school.setOnClickListener(this);
 		this.face_line.setOnClickListener(this);
 		this.help_line.setOnClickListener(this);
@@ -206,18 +206,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void getStudentList() {
-		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=bindinfo").setRequestType(1).addParam("username", (String) SharedPreferencesHelper.get("mobile", "")).addParam("isApp", "1").build(), new Callback() {
+		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=bindinfo").setRequestType(HttpInfo.POST).addParam("username", (String) SharedPreferencesHelper.get("mobile", "")).addParam("isApp", "1").build(), new Callback() {
 			@Override
-			public void onFailure(HttpInfo paramAnonymousHttpInfo) throws IOException {
-				paramAnonymousHttpInfo.getRetDetail();
+			public void onFailure(HttpInfo info) throws IOException {
+				info.getRetDetail();
 				Snackbar.make(getActivity().getWindow().getDecorView(), R.string.key_date_error, Snackbar.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(HttpInfo paramAnonymousHttpInfo) throws IOException {
-				String str = paramAnonymousHttpInfo.getRetDetail();
+			public void onSuccess(HttpInfo info) throws IOException {
+				String result = info.getRetDetail();
 				try {
-					JSONObject jsonObject = new JSONObject(str);
+					JSONObject jsonObject = new JSONObject(result);
 					JSONArray studentArray = jsonObject.optJSONArray("student");
 					jsonObject.optJSONArray("teacher");
 					if (studentArray != null && studentArray.length() != 0) {
@@ -262,8 +262,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}//家长获取学生资料
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.top_avtor:
 			uploadHeadImage();
 			break;
@@ -280,18 +280,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     if(mStudentsList.get(0).getNumberid() == null || mStudentsList.get(0).getNumberid().isEmpty()){
                         ToastUtil.show(getActivity(),"需要更新学生信息，暂不允许人脸采集");
                     }else {
-                        Intent intent4 = new Intent(getActivity(), FaceIdentifyActivity.class);
-                        intent4.putExtra("numberid", mStudentsList.get(0).getNumberid());
-                        intent4.putExtra("id", mStudentsList.get(0).getId());
-                        intent4.putExtra("s_name", mStudentsList.get(0).getS_name());
-                        startActivity(intent4);
+                        Intent faceIntent = new Intent(getActivity(), FaceIdentifyActivity.class);
+                        faceIntent.putExtra("numberid", mStudentsList.get(0).getNumberid());
+                        faceIntent.putExtra("id", mStudentsList.get(0).getId());
+                        faceIntent.putExtra("s_name", mStudentsList.get(0).getS_name());
+                        startActivity(faceIntent);
                     }
 				}
 			} else if (LoginUser.getLoginUser().curentRole.equals("teacher")) {
-				Intent intent4 = new Intent(getActivity(), FaceIdentifyActivity.class);
-				intent4.putExtra("id", LoginUser.getLoginUser().teacherInfo.id);
-				intent4.putExtra("s_name", LoginUser.getLoginUser().teacherInfo.name);
-				startActivity(intent4);
+				Intent faceIntent = new Intent(getActivity(), FaceIdentifyActivity.class);
+				faceIntent.putExtra("id", LoginUser.getLoginUser().teacherInfo.id);
+				faceIntent.putExtra("s_name", LoginUser.getLoginUser().teacherInfo.name);
+				startActivity(faceIntent);
 			}
 			break;
 		case R.id.help_line:
@@ -414,8 +414,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onSucced(boolean succed) {
-				if (succed) {
+			public void onSucced(boolean isNeedUpdate) {
+				if (isNeedUpdate) {
                     showUpdataDialog();
 				} else {
 					ToastUtils.showSingleToast("当前为最新版本！");
@@ -561,9 +561,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				final String responseText = response.body().string();
 				try {
 					JSONObject jsonObject = new JSONObject(responseText);
-					int result = jsonObject.getInt("code");
+					int code = jsonObject.getInt("code");
 					final String data = jsonObject.getString("data");
-					if (result == 0) {
+					if (code == 0) {
 						changeAvtor(activity, data);
 					}
 				} catch (JSONException e) {
@@ -612,7 +612,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private void gotoCamera() {
 		tempFile = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath()+"/image/" ), System.currentTimeMillis() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			Uri mUri = FileProvider.getUriForFile(getActivity(),
 					"com.android.teach.api.fileProvider", tempFile);
@@ -627,14 +627,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
 	private void asyncLoginOut() {
-		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=logout").setRequestType(1).addParam("isApp", "1").build(), new Callback() {
+		((HomeActivity) getActivity()).doHttpAsync(HttpInfo.Builder().setUrl("http://portal.example/app/index.php?i=2&c=auth&a=logout").setRequestType(HttpInfo.POST).addParam("isApp", "1").build(), new Callback() {
 			@Override
-			public void onFailure(HttpInfo paramAnonymousHttpInfo) throws IOException {
-				String str1 = paramAnonymousHttpInfo.getRetDetail();
+			public void onFailure(HttpInfo info) throws IOException {
+				String result = info.getRetDetail();
 				try {
-					JSONObject jsonObject = new JSONObject(str1);
-					String str2 = jsonObject.optString("message", "");
-					Snackbar.make(getActivity().getWindow().getDecorView(), str2, Snackbar.LENGTH_SHORT).show();
+					JSONObject jsonObject = new JSONObject(result);
+					String message = jsonObject.optString("message", "");
+					Snackbar.make(getActivity().getWindow().getDecorView(), message, Snackbar.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -642,10 +642,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(HttpInfo paramAnonymousHttpInfo) throws IOException {
-				String str1 = paramAnonymousHttpInfo.getRetDetail();
+			public void onSuccess(HttpInfo info) throws IOException {
+				String result = info.getRetDetail();
 				try {
-					JSONObject jsonObject = new JSONObject(str1);
+					JSONObject jsonObject = new JSONObject(result);
 					jsonObject.optInt("code", -1);
 					jsonObject.optString("message", "");
 					SharedPreferencesHelper.clear();
