@@ -225,12 +225,8 @@ public class FaceIdentifyActivity extends BaseActivity {
             tempFile = new File(savedInstanceState.getString("tempFile"));
             chickType = savedInstanceState.getInt("chickType", 1);
         }
-        String k = "first_face";
-        String y = "false";
-        if ("false".equals(SharedPreferencesHelper.get(k, y))) {
-            k = "first_face";
-            y = "true";
-            SharedPreferencesHelper.put(k, y);
+        if ("false".equals(SharedPreferencesHelper.get("first_face", "false"))) {
+            SharedPreferencesHelper.put("first_face", "true");
             Intent intent = new Intent(FaceIdentifyActivity.this, FristActivity.class);
             startActivity(intent);
         }
@@ -339,8 +335,7 @@ public class FaceIdentifyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Matrix m = new Matrix();
-                int a = 90;
-                m.postRotate(a);
+                m.postRotate(90);
                 oneBitmap = BitmapFactory.decodeFile(photo1File.getAbsolutePath());
                 Bitmap bm = Bitmap.createBitmap(oneBitmap, 0, 0, oneBitmap.getWidth(), oneBitmap.getHeight(), m, true);
                 IvPhoto1.setImageBitmap(bm);
@@ -353,8 +348,7 @@ public class FaceIdentifyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Matrix m = new Matrix();
-                int a = 90;
-                m.postRotate(a);
+                m.postRotate(90);
                 twoBitmap = BitmapFactory.decodeFile(photo2File.getAbsolutePath());
                 Bitmap bm2 = Bitmap.createBitmap(twoBitmap, 0, 0, twoBitmap.getWidth(), twoBitmap.getHeight(), m, true);
                 IvPhoto2.setImageBitmap(bm2);
@@ -367,8 +361,7 @@ public class FaceIdentifyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Matrix m = new Matrix();
-                int a = 90;
-                m.postRotate(a);
+                m.postRotate(90);
                 thereBitmap = BitmapFactory.decodeFile(photo3File.getAbsolutePath());
                 Bitmap bm3 = Bitmap.createBitmap(thereBitmap, 0, 0, thereBitmap.getWidth(), thereBitmap.getHeight(), m, true);
                 IvPhoto3.setImageBitmap(bm3);
@@ -596,8 +589,7 @@ public class FaceIdentifyActivity extends BaseActivity {
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String path = cursor.getString(column_index);
-        return path;
+        return cursor.getString(column_index);
     }
 
     public Bitmap lessenUriImage(String path) {
@@ -630,23 +622,22 @@ public class FaceIdentifyActivity extends BaseActivity {
 
         // 识别人脸的bitmap格式必须为565，否则会报错！！！
         // 原本的Bitmap根据照片路径得到
-        final Bitmap regularBlurBitmap = bit;
-        final Bitmap regularBlurBitmap1 = regularBlurBitmap.copy(Bitmap.Config.RGB_565, true);
-        FaceDetector fdet = new FaceDetector(regularBlurBitmap1.getWidth(), regularBlurBitmap1.getHeight(), MAX_FACE_NUM);
+        final Bitmap rgb565Bitmap = bit.copy(Bitmap.Config.RGB_565, true);
+        FaceDetector fdet = new FaceDetector(rgb565Bitmap.getWidth(), rgb565Bitmap.getHeight(), MAX_FACE_NUM);
         FaceDetector.Face[] faces = new FaceDetector.Face[MAX_FACE_NUM];
-        realFaceNum = fdet.findFaces(regularBlurBitmap1, faces);
+        realFaceNum = fdet.findFaces(rgb565Bitmap, faces);
         if (realFaceNum > 0) {
 
             if (type == 1) {
 
                 if (chickType == 1) {
-                    photo1File = qualityCompress(regularBlurBitmap1, tempFile);
+                    photo1File = qualityCompress(rgb565Bitmap, tempFile);
                 }
                 if (chickType == 2) {
-                    photo2File = qualityCompress(regularBlurBitmap1, tempFile);
+                    photo2File = qualityCompress(rgb565Bitmap, tempFile);
                 }
                 if (chickType == 3) {
-                    photo3File = qualityCompress(regularBlurBitmap1, tempFile);
+                    photo3File = qualityCompress(rgb565Bitmap, tempFile);
                 }
 
 
@@ -654,15 +645,15 @@ public class FaceIdentifyActivity extends BaseActivity {
             if (type == 2) {
                 if (chickType == 1) {
                     File tmp = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
-                    photo1File = qualityCompress(regularBlurBitmap1, tmp);
+                    photo1File = qualityCompress(rgb565Bitmap, tmp);
                 }
                 if (chickType == 2) {
                     File tmp2 = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
-                    photo2File = qualityCompress(regularBlurBitmap1, tmp2);
+                    photo2File = qualityCompress(rgb565Bitmap, tmp2);
                 }
                 if (chickType == 3) {
                     File tmp3 = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
-                    photo3File = qualityCompress(regularBlurBitmap1, tmp3);
+                    photo3File = qualityCompress(rgb565Bitmap, tmp3);
                 }
             }
 
@@ -670,20 +661,20 @@ public class FaceIdentifyActivity extends BaseActivity {
 
                 updatePhoto1.setVisibility(View.VISIBLE);
                 changeDPhoto1.setVisibility(View.VISIBLE);
-                IvPhoto1.setImageBitmap(regularBlurBitmap1);
+                IvPhoto1.setImageBitmap(rgb565Bitmap);
             }
 
             if (chickType == 2) {
 
                 updatePhoto2.setVisibility(View.VISIBLE);
                 changeDPhoto2.setVisibility(View.VISIBLE);
-                IvPhoto2.setImageBitmap(regularBlurBitmap1);
+                IvPhoto2.setImageBitmap(rgb565Bitmap);
             }
 
             if (chickType == 3) {
                 updatePhoto3.setVisibility(View.VISIBLE);
                 changeDPhoto3.setVisibility(View.VISIBLE);
-                IvPhoto3.setImageBitmap(regularBlurBitmap1);
+                IvPhoto3.setImageBitmap(rgb565Bitmap);
             }
             if (isFirst) {
                 if (photo1File != null && photo2File != null && photo3File != null) {
