@@ -594,10 +594,10 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
     }
 
     // Returns true when an exit record exists up to the given time.
-    private boolean hasExitDateForMoring(Date date_am_end, ArrayList<FaceDetailEntry> entries) {
+    private boolean hasExitDateForMoring(Date date_pm_start, ArrayList<FaceDetailEntry> entries) {
         int count = 0;
         for (FaceDetailEntry entry : entries) {
-            if (Long.valueOf(entry.getCapture_date()) <= date_am_end.getTime() && entry.isOut()) {
+            if (Long.valueOf(entry.getCapture_date()) <= date_pm_start.getTime() && entry.isOut()) {
                 count++;
             }
         }
@@ -609,10 +609,10 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
     }
 
     // Returns true when no exit record exists up to the given time.
-    private boolean hasExitDataForComing(Date date_am_start, ArrayList<FaceDetailEntry> entries) {
+    private boolean hasExitDataForComing(Date date_am_end, ArrayList<FaceDetailEntry> entries) {
         int count = 0;
         for (FaceDetailEntry entry : entries) {
-            if (Long.valueOf(entry.getCapture_date()) <= date_am_start.getTime() && entry.isOut()) {
+            if (Long.valueOf(entry.getCapture_date()) <= date_am_end.getTime() && entry.isOut()) {
                 count++;
             }
         }
@@ -624,10 +624,10 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
     }
 
     // Returns true when an exit record exists between the two given times.
-    private boolean hasExitDataForAfterComing(Date date_pm__start, Date date_am_end, ArrayList<FaceDetailEntry> entries) {
+    private boolean hasExitDataForAfterComing(Date date_pm_end, Date date_am_end, ArrayList<FaceDetailEntry> entries) {
         int count = 0;
         for (FaceDetailEntry entry : entries) {
-            if (Long.valueOf(entry.getCapture_date()) <= date_pm__start.getTime() && entry.isOut() && Long.valueOf(entry.getCapture_date()) >= date_am_end.getTime()) {
+            if (Long.valueOf(entry.getCapture_date()) <= date_pm_end.getTime() && entry.isOut() && Long.valueOf(entry.getCapture_date()) >= date_am_end.getTime()) {
                 count++;
             }
         }
