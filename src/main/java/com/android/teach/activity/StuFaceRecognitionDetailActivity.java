@@ -102,13 +102,13 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
                 .setFailureDrawableId(R.drawable.touxiang)
                 .build();
         Date currentTime = new Date();
-        String formatToString = DateTimeHelper.formatToString(currentTime, "MM月dd日");
+        String dayTitle = DateTimeHelper.formatToString(currentTime, "MM月dd日");
         formatDate = DateTimeHelper.formatToString(currentTime, "yyyy-MM-dd");
         // currentDate starts as today in yyyy-MM-dd and is later replaced by the "date" extra or
         // by the calendar choice.
         currentDate = formatDate;
         getToolBarRightTx().setVisibility(View.VISIBLE);
-        getToolBarRightTx().setText(formatToString);
+        getToolBarRightTx().setText(dayTitle);
         getToolBarRightTx().setOnClickListener(this);
     }
 
@@ -124,11 +124,10 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
         name = getIntent().getStringExtra("name");
         searchDate = getIntent().getStringExtra("date");
         isTeacher = getIntent().getBooleanExtra("isTeacher", false);
-        Calendar instance = Calendar.getInstance();
-        int i = instance.get(Calendar.HOUR_OF_DAY);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // isAm follows the device clock hour when the screen opens, with hours before 12 counting
         // as morning. It decides which half-day the manual attendance button serves.
-        if (i < 12) {
+        if (hour < 12) {
             isAm = true;
         } else {
             isAm = false;
@@ -138,8 +137,7 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
         if (TextUtils.isEmpty(searchDate)) {
             asyncAttList(currentDate);
         } else {
-            String formatToString = DateTimeHelper.formatToString(searchDate, "MM月dd日");
-            getToolBarRightTx().setText(formatToString);
+            getToolBarRightTx().setText(DateTimeHelper.formatToString(searchDate, "MM月dd日"));
             currentDate = searchDate;
             asyncAttList(searchDate);
         }
@@ -220,12 +218,11 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
                 if (date.getTime() > new Date().getTime()) {
                     Snackbar.make(recyleView, R.string.key_date_quality, Snackbar.LENGTH_SHORT).show();
                 } else {
-                    String formatToString = DateTimeHelper.formatToString(date, "yyyy-MM-dd");
-                    currentDate = formatToString;
-                    String statusTime = DateTimeHelper.formatToString(date, "MM月dd日");
-                    getToolBarRightTx().setText(statusTime);
+                    String chosenDate = DateTimeHelper.formatToString(date, "yyyy-MM-dd");
+                    currentDate = chosenDate;
+                    getToolBarRightTx().setText(DateTimeHelper.formatToString(date, "MM月dd日"));
                     mStudentsList.clear();
-                    asyncAttList(formatToString);
+                    asyncAttList(chosenDate);
                 }
             }
         });
@@ -253,11 +250,10 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
             @Override
             public void onClick(View v) {
                 String captureTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                Calendar instance = Calendar.getInstance();
-                int i = instance.get(Calendar.HOUR_OF_DAY);
+                int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 // Before 12 o'clock the record is filed as morning ("1"); from 12 on it is filed
                 // as afternoon ("2").
-                String amOrpm = i < 12 ? "1" : "2";
+                String amOrpm = hour < 12 ? "1" : "2";
                 alertDialog.hide();
                 // The normal button sends type "1", and the late button sends type "2".
                 kaoqin(captureTime, "1", amOrpm);
@@ -273,9 +269,8 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
             @Override
             public void onClick(View v) {
                 String captureTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                Calendar instance = Calendar.getInstance();
-                int i = instance.get(Calendar.HOUR_OF_DAY);
-                String amOrpm = i < 12 ? "1" : "2";
+                int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                String amOrpm = hour < 12 ? "1" : "2";
                 alertDialog.hide();
                 kaoqin(captureTime, "2", amOrpm);
             }
