@@ -227,8 +227,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
                                 finish();
                             }
                         });
-                AlertDialog a = dialog.create();
-                a.show();
+                dialog.create().show();
             }
 
         }

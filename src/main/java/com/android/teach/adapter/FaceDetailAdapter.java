@@ -47,8 +47,7 @@ public class FaceDetailAdapter extends RecyclerView.Adapter<FaceDetailAdapter.St
     public FaceDetailAdapter.StuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_science, parent, false);
-        StuViewHolder holder = new StuViewHolder(view);
-        return holder;
+        return new StuViewHolder(view);
 
     }
 
