@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.teach.api.R;
-import com.android.teach.entry.FaceDetailEntry;
 import com.android.teach.entry.FaceRegStudent;
 
 import java.util.ArrayList;
@@ -57,13 +56,12 @@ public class TeachGuardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         FaceRegStudent faceRegStudent = stus.get(position);
         StuViewHolder stuViewHolder = (StuViewHolder) holder;
         stuViewHolder.guard_name.setText(stus.get(position).getS_name());
-        // The last list element is taken as the most recent capture. Elements must be
-        // FaceDetailEntry or the cast below throws ClassCastException.
+        // The last list element is taken as the most recent capture.
         if (faceRegStudent.getCurrentFaceRegHistory().size() == 0) {
             stuViewHolder.guard_avtor.setImageResource(R.drawable.touxiang);
         } else {
             // Show the most recent capture
-            String path_img = ((FaceDetailEntry) faceRegStudent.getCurrentFaceRegHistory().get(faceRegStudent.getCurrentFaceRegHistory().size() - 1)).getCapture_img_path();
+            String path_img = faceRegStudent.getCurrentFaceRegHistory().get(faceRegStudent.getCurrentFaceRegHistory().size() - 1).getCapture_img_path();
             if (!TextUtils.isEmpty(path_img)) {
                 // Drops everything up to and including the first '.', e.g. "ab.cd" gives "cd".
                 // With no '.', indexOf returns -1, so the start index is 0 and the whole path is
