@@ -84,10 +84,10 @@ public class ClassFaceRecognitionActivity extends BaseActivity implements ClassT
 				try {
 					JSONObject jObject = new JSONObject(result);
 
-					JSONObject jsonObject2 = jObject.getJSONObject("data");
-					JSONArray jsonArray2 = jsonObject2.optJSONArray("teachers");
-					for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
-						JSONObject jsonObject = jsonArray2.optJSONObject(i);
+					JSONObject dataObject = jObject.getJSONObject("data");
+					JSONArray teachersArray = dataObject.optJSONArray("teachers");
+					for (int i = 0; teachersArray != null && i < teachersArray.length(); i++) {
+						JSONObject jsonObject = teachersArray.optJSONObject(i);
 						JSONArray jsonArray = jsonObject.optJSONArray("bindClass");
 						for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 							JSONObject jsonClass = jsonArray.optJSONObject(j);
@@ -115,10 +115,10 @@ public class ClassFaceRecognitionActivity extends BaseActivity implements ClassT
 					public void sucess(String response) {
 						try {
 							JSONObject jObject = new JSONObject(response);
-							JSONObject jsonObject2 = jObject.getJSONObject("data");
-							JSONArray jsonArray2 = jsonObject2.optJSONArray("teachers");
-							for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
-								JSONObject jsonObject = jsonArray2.optJSONObject(i);
+							JSONObject dataObject = jObject.getJSONObject("data");
+							JSONArray teachersArray = dataObject.optJSONArray("teachers");
+							for (int i = 0; teachersArray != null && i < teachersArray.length(); i++) {
+								JSONObject jsonObject = teachersArray.optJSONObject(i);
 								JSONArray jsonArray = jsonObject.optJSONArray("bindClass");
 								for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 									JSONObject jsonClass = jsonArray.optJSONObject(j);

@@ -77,10 +77,10 @@ public class StuFaceRecognitionActivity extends BaseActivity implements StuGuard
                 String response = info.getRetDetail();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject testObject = jsonObject.getJSONObject("data");
-                    JSONArray testArr = testObject.getJSONArray("students");
-                    for (int i = 0; i < testArr.length(); i++) {
-                        JSONObject obj = testArr.optJSONObject(i);
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    JSONArray studentsArr = dataObject.getJSONArray("students");
+                    for (int i = 0; i < studentsArr.length(); i++) {
+                        JSONObject obj = studentsArr.optJSONObject(i);
                         int id = obj.optInt("id",-1);
                         String name = obj.optString("s_name", "");
                         String path = obj.optString("lastCheckImgPath","");
