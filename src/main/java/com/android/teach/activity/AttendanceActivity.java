@@ -126,20 +126,20 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 String retDetail = info.getRetDetail();
                 try {
                     JSONObject jsonObject = new JSONObject(retDetail);
-                    int type = jsonObject.optInt("code", -1);
-                    if (type == 0) {
+                    int code = jsonObject.optInt("code", -1);
+                    if (code == 0) {
                         JSONArray jsonArray = jsonObject.optJSONArray("message");
                         list.clear();
                         if (jsonArray.length() != 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = (JSONObject) jsonArray.get(i);
-                                String name1 = object.optString("name");
+                                String stuName = object.optString("name");
                                 String cardid = object.optString("cardid");
                                 String nj_name = object.optString("nj_name");
                                 String bj_name = object.optString("bj_name");
                                 String createtime = object.optString("createtime");
-                                String type1 = object.optString("type");
-                                list.add(new AttenEntry(name1, cardid, nj_name, bj_name, type1, createtime));
+                                String type = object.optString("type");
+                                list.add(new AttenEntry(stuName, cardid, nj_name, bj_name, type, createtime));
                             }
                         }else{
                             Snackbar.make(recyclerView, R.string.key_no_data, Snackbar.LENGTH_SHORT).show();
