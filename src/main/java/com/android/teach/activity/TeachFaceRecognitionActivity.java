@@ -421,17 +421,17 @@ public class TeachFaceRecognitionActivity extends BaseActivity implements Adapte
         MaterialCalendarDialog dialog = MaterialCalendarDialog.getInstance(this, new Date());
         dialog.setOnOkClickLitener(new MaterialCalendarDialog.OnOkClickLitener() {
             @Override
-            public void onOkClick(Date string) {
-                long timeestamps = string.getTime();
+            public void onOkClick(Date date) {
+                long timeestamps = date.getTime();
                 long timenow = new Date().getTime();
                 // Future dates are rejected with a snackbar, and currentDate stays unchanged.
                 if(timeestamps>timenow){
                     Snackbar.make(mContentVp, R.string.key_date_quality, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
-                String timeString = DateTimeHelper.formatToString(string, "yyyy-MM-dd");
+                String timeString = DateTimeHelper.formatToString(date, "yyyy-MM-dd");
                 currentDate = timeString;
-                String showString = DateTimeHelper.formatToString(string, "MM月dd日");
+                String showString = DateTimeHelper.formatToString(date, "MM月dd日");
                 getToolBarRightTx().setText(showString);
                 // The filter is reset to "all" and the list is cleared because onSuccess appends
                 // to mStudentsList instead of replacing it.
