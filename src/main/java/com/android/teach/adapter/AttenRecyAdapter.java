@@ -93,28 +93,28 @@ public class AttenRecyAdapter extends RecyclerView.Adapter<AttenRecyAdapter.StuV
      * null code throws NullPointerException, because a switch on a String dereferences it.
      */
     private String getType(String type) {
-        String typeType = "";
+        String label = "";
         switch (type) {
             case "0":
-                typeType = "进校,上车";
+                label = "进校,上车";
                 break;
             case "1":
-                typeType = "离校,下车";
+                label = "离校,下车";
                 break;
             case "2":
-                typeType = "进校(卡电量低)";
+                label = "进校(卡电量低)";
                 break;
             case "3":
-                typeType = "离校(卡电量低)";
+                label = "离校(卡电量低)";
                 break;
             case "4":
-                typeType = "单读头模式";
+                label = "单读头模式";
                 break;
             case "5":
-                typeType = "单读头模式(卡电量低)";
+                label = "单读头模式(卡电量低)";
                 break;
 
         }
-        return typeType;
+        return label;
     }
 }
