@@ -45,11 +45,11 @@ public class FaceRecognitionTeachFragment extends BaseFragment implements TeachG
     public FaceRecognitionTeachFragment() {
     }
 
-    public static FaceRecognitionTeachFragment newInstance(String num, String num2) {
+    public static FaceRecognitionTeachFragment newInstance(String schoolId, String classId) {
         FaceRecognitionTeachFragment fragment = new FaceRecognitionTeachFragment();
         // These are static, so the latest newInstance call overwrites the ids for every instance.
-        school_id = num;
-        class_id = num2;
+        school_id = schoolId;
+        class_id = classId;
         return fragment;
     }
 
