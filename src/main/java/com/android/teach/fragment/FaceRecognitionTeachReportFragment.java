@@ -77,7 +77,7 @@ public class FaceRecognitionTeachReportFragment extends BaseFragment implements 
         TeachFaceRecognitionActivity teachFaceRecognitionActivity = (TeachFaceRecognitionActivity)getActivity();
         int total = teachFaceRecognitionActivity.getmStudentsList().size();
         int atten = teachFaceRecognitionActivity.getAbsenceList().size();
-        int date = teachFaceRecognitionActivity.getAm_lateList().size() + teachFaceRecognitionActivity.getPm_lateList().size();
+        int late = teachFaceRecognitionActivity.getAm_lateList().size() + teachFaceRecognitionActivity.getPm_lateList().size();
         int leave = teachFaceRecognitionActivity.getAm_leaveList().size() + teachFaceRecognitionActivity.getPm_leaveList().size();
 
         String totalText = getString(R.string.total_student_count,String.valueOf(total));
@@ -104,11 +104,11 @@ public class FaceRecognitionTeachReportFragment extends BaseFragment implements 
         attenStyled.setSpan(new ForegroundColorSpan(attenColor),4,attenStyled.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         total_atten.setText(attenStyled);
 
-        String dateText = getString(R.string.total_late_student_count,String.valueOf(date));
-        SpannableString dateStyled = new SpannableString(dateText);
-        int dateColor = Color.parseColor("#FF0000");
-        dateStyled.setSpan(new ForegroundColorSpan(dateColor),4,dateStyled.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        total_date.setText(dateStyled);
+        String lateText = getString(R.string.total_late_student_count,String.valueOf(late));
+        SpannableString lateStyled = new SpannableString(lateText);
+        int lateColor = Color.parseColor("#FF0000");
+        lateStyled.setSpan(new ForegroundColorSpan(lateColor),4,lateStyled.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        total_date.setText(lateStyled);
 
         String leaveText = getString(R.string.total_leave_student_count,String.valueOf(leave));
         SpannableString leaveStyled = new SpannableString(leaveText);
