@@ -107,7 +107,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 
     private void asyncAttention() {
         doHttpAsync(HttpInfo.Builder().setUrl("http://school-api.example/app/index.php?i=2&c=auth&a=checklog")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("startTime", startTime)
                 .addParam("endTime", endTime)
                 .addParam("uid", id)

@@ -68,7 +68,7 @@ public class AttendanceBindStusListActivity extends BaseActivity implements Bind
      */
     private void asyncBindList() {
         doHttpAsync(HttpInfo.Builder().setUrl("http://school-api.example/app/index.php?i=2&c=auth&a=bindinfo")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("username", (String) SharedPreferencesHelper.get("mobile", ""))
                 .addParam("isApp", "1")
                 .build(), new Callback() {

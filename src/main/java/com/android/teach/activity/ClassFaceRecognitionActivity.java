@@ -69,7 +69,7 @@ public class ClassFaceRecognitionActivity extends BaseActivity implements ClassT
 	private void asyncAttList() {
 		HttpInfo info = HttpInfo.Builder()
 				.setUrl("http://face-api.example/FaceNew/app/findUserLastCheckData?uid=")
-				.setRequestType(1).addParam("uid", LoginUser.getLoginUser().id).build();
+				.setRequestType(HttpInfo.POST).addParam("uid", LoginUser.getLoginUser().id).build();
 		doHttpAsync(info, new Callback() {
 
 			@Override

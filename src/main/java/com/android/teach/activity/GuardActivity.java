@@ -81,7 +81,7 @@ public class GuardActivity extends BaseActivity implements View.OnClickListener 
 
     private void asyncBindList() {
         HttpInfo info = HttpInfo.Builder().setUrl("http://app-server.example/app/index.php?i=2&c=auth&a=bindinfo")
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addParam("username", (String) SharedPreferencesHelper.get("mobile", ""))
                 .addParam("isApp","1")
                 .build();
@@ -134,7 +134,7 @@ public class GuardActivity extends BaseActivity implements View.OnClickListener 
      */
       public static void asynSchoolTime(BaseActivity activity, String url, final String schoolid){
           HttpInfo info = HttpInfo.Builder().setUrl(url)
-                  .setRequestType(1)
+                  .setRequestType(HttpInfo.POST)
                   .build();
           activity.doHttpAsync(info,new Callback(){
 

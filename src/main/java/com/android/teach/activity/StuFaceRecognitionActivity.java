@@ -64,7 +64,7 @@ public class StuFaceRecognitionActivity extends BaseActivity implements StuGuard
 
     private void asyncAttList() {
         HttpInfo info = HttpInfo.Builder().setUrl("http://face-server.example:9090/FaceNew/app/findUserLastCheckData")
-                .setRequestType(1).addParam("uid", LoginUser.getLoginUser().parentBindStudent.oldStudentId).build();
+                .setRequestType(HttpInfo.POST).addParam("uid", LoginUser.getLoginUser().parentBindStudent.oldStudentId).build();
         doHttpAsync(info,new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {

@@ -150,7 +150,7 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
             mStudentsList.clear();
             RecyAdapter.notifyDataSetChanged();
         }
-        HttpInfo info = HttpInfo.Builder().setUrl("http://school.example:9090/FaceNew/app/findAllCheckData").setRequestType(1)
+        HttpInfo info = HttpInfo.Builder().setUrl("http://school.example:9090/FaceNew/app/findAllCheckData").setRequestType(HttpInfo.POST)
                 .addParam("sid", id)
                 .addParam("startDate", time + " 00:00:00").addParam("endDate", time + " 24:00:00").addParam("size", "100")
                 .build();
@@ -329,7 +329,7 @@ public class StuFaceRecognitionDetailActivity extends BaseActivity implements Vi
             e.printStackTrace();
         }
 
-        HttpInfo info = HttpInfo.Builder().setUrl("http://portal.example/FaceNew/attendance").setRequestType(1)
+        HttpInfo info = HttpInfo.Builder().setUrl("http://portal.example/FaceNew/attendance").setRequestType(HttpInfo.POST)
                 .addParamJson(jsonObject.toString())
                 .build();
         doHttpAsync(info, new com.okhttplib.callback.Callback() {

@@ -453,7 +453,7 @@ public class TeachFaceRecognitionActivity extends BaseActivity implements Adapte
                         .addParam("bjId", bj_id)
                         .addParam("searchDate", timeString)
                         .addParam("size", String.valueOf(100))
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
