@@ -64,7 +64,7 @@ public class StuFaceRecognitionActivity extends BaseActivity implements StuGuard
 
     private void asyncAttList() {
         HttpInfo info = HttpInfo.Builder().setUrl("http://face-server.example:9090/FaceNew/app/findUserLastCheckData")
-                .setRequestType(1).addParam("uid", LoginUser.getLoginUser().parentBindStudent.oldStudentId).build();
+                .setRequestType(HttpInfo.POST).addParam("uid", LoginUser.getLoginUser().parentBindStudent.oldStudentId).build();
         doHttpAsync(info,new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
@@ -77,10 +77,10 @@ public class StuFaceRecognitionActivity extends BaseActivity implements StuGuard
                 String response = info.getRetDetail();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject testObject = jsonObject.getJSONObject("data");
-                    JSONArray testArr = testObject.getJSONArray("students");
-                    for (int i = 0; i < testArr.length(); i++) {
-                        JSONObject obj = testArr.optJSONObject(i);
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    JSONArray studentsArr = dataObject.getJSONArray("students");
+                    for (int i = 0; i < studentsArr.length(); i++) {
+                        JSONObject obj = studentsArr.optJSONObject(i);
                         int id = obj.optInt("id",-1);
                         String name = obj.optString("s_name", "");
                         String path = obj.optString("lastCheckImgPath","");
