@@ -504,7 +504,7 @@ public class FaceIdentifyActivity extends BaseActivity {
     private void gotoCamera() {
         tempFile = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(FaceIdentifyActivity.this, "com.android.teach.api.fileProvider", tempFile));
         } else {

@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         for (int i = 0; i < mcookie.length; i++) {
             cookieManager.setCookie("http://web.teach.example/app/index.php?i=2&c=entry&do=user&m=fm_jiaoyu&isApp=1", mcookie[i]);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
