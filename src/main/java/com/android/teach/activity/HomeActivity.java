@@ -626,7 +626,7 @@ public class HomeActivity extends BaseActivity {
         btn_ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Confirm is refused until some radio button has changed at least once.
                 if(!isCheck){
                     ToastUtil.show(HomeActivity.this,"请选择一个身份");
@@ -656,7 +656,7 @@ public class HomeActivity extends BaseActivity {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
 
             }
