@@ -42,6 +42,7 @@ public class TeacherStudentHolidayListActivityTest extends ServerTestBase {
         assertEquals(1, server.data().find("leaves", "id", "1").get("status").getAsInt());
         assertEquals(View.VISIBLE, review.findViewById(R.id.no_data).getVisibility());
 
+        restartApp();
         login("13800000001", "123456");
         Activity mine = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(),
                 StudentHolidayListActivity.class).putExtra("type", 1), -1);
