@@ -32,7 +32,7 @@ public class StudentHolidayActivityTest extends ServerTestBase {
 
     @Test
     public void parentFilesLeaveForBoundChild() throws Exception {
-        login("13800000001", "123456");
+        assertTrue(shows(login("13800000001", "123456"), "张小明"));
         Activity list = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(),
                 StudentHolidayListActivity.class).putExtra("type", 1), -1);
         AndroidHost.settle(1500);

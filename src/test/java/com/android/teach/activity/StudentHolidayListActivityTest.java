@@ -26,7 +26,7 @@ public class StudentHolidayListActivityTest extends ServerTestBase {
 
     @Test
     public void parentSeesChildsRequestsWithStateAndOpensOne() throws Exception {
-        login("13800000001", "123456");
+        assertTrue(shows(login("13800000001", "123456"), "张小明"));
         Activity list = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(),
                 StudentHolidayListActivity.class).putExtra("type", 1), -1);
         AndroidHost.settle(1500);

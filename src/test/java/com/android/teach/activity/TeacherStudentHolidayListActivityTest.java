@@ -43,7 +43,7 @@ public class TeacherStudentHolidayListActivityTest extends ServerTestBase {
         assertEquals(View.VISIBLE, review.findViewById(R.id.no_data).getVisibility());
 
         restartApp();
-        login("13800000001", "123456");
+        assertTrue(shows(login("13800000001", "123456"), "张小明"));
         Activity mine = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(),
                 StudentHolidayListActivity.class).putExtra("type", 1), -1);
         AndroidHost.settle(1500);
