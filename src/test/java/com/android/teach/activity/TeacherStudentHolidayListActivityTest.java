@@ -62,7 +62,7 @@ public class TeacherStudentHolidayListActivityTest extends ServerTestBase {
     }
 
     private Activity openReview() throws Exception {
-        login("13800000002", "123456");
+        JobSteps.home("13800000002");
         AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(), TeacherStudentHolidayListActivity.class), -1);
         return AndroidHost.settle(1500);
     }
