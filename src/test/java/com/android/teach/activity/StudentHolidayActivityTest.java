@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -32,10 +31,7 @@ public class StudentHolidayActivityTest extends ServerTestBase {
 
     @Test
     public void parentFilesLeaveForBoundChild() throws Exception {
-        assertTrue(shows(login("13800000001", "123456"), "张小明"));
-        Activity list = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(),
-                StudentHolidayListActivity.class).putExtra("type", 1), -1);
-        AndroidHost.settle(1500);
+        Activity list = StudentHolidayListActivityTest.parentsList();
         ((BaseActivity) list).getmToolBarRightIcon().performClick();
         Activity form = AndroidHost.settle(300);
         assertTrue(String.valueOf(form), form instanceof StudentHolidayActivity);

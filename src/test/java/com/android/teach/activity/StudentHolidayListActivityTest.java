@@ -26,10 +26,7 @@ public class StudentHolidayListActivityTest extends ServerTestBase {
 
     @Test
     public void parentSeesChildsRequestsWithStateAndOpensOne() throws Exception {
-        assertTrue(shows(login("13800000001", "123456"), "张小明"));
-        Activity list = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(),
-                StudentHolidayListActivity.class).putExtra("type", 1), -1);
-        AndroidHost.settle(1500);
+        Activity list = parentsList();
         View row = row(list, 0);
         assertEquals("病假", text(row, R.id.title));
         assertEquals("孩子发烧，需要去医院。", text(row, R.id.workName));
@@ -63,6 +60,15 @@ public class StudentHolidayListActivityTest extends ServerTestBase {
         assertTrue(AndroidHost.texts(detail).containsAll(Arrays.asList("王丽", "事假", "参加区教研活动。")));
     }
 
+
+    /** Logs the parent in, waits until the home tab shows the child, as a user does, and opens the leave list. */
+    static Activity parentsList() throws Exception {
+        assertTrue(shows(login("13800000001", "123456"), "张小明"));
+        Activity list = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(),
+                StudentHolidayListActivity.class).putExtra("type", 1), -1);
+        AndroidHost.settle(1500);
+        return list;
+    }
 
     /** The row at that position of the screen's list. */
     static View row(Activity activity, int position) {

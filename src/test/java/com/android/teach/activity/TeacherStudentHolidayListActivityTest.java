@@ -1,5 +1,6 @@
 package com.android.teach.activity;
 
+import static com.android.teach.activity.StudentHolidayListActivityTest.parentsList;
 import static com.android.teach.activity.StudentHolidayListActivityTest.row;
 import static com.android.teach.activity.StudentHolidayListActivityTest.state;
 import static com.android.teach.activity.StudentHolidayListActivityTest.text;
@@ -43,10 +44,7 @@ public class TeacherStudentHolidayListActivityTest extends ServerTestBase {
         assertEquals(View.VISIBLE, review.findViewById(R.id.no_data).getVisibility());
 
         restartApp();
-        assertTrue(shows(login("13800000001", "123456"), "张小明"));
-        Activity mine = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(),
-                StudentHolidayListActivity.class).putExtra("type", 1), -1);
-        AndroidHost.settle(1500);
+        Activity mine = parentsList();
         assertEquals(R.mipmap.tongguo3, state(row(mine, 0)));
     }
 
